@@ -1,0 +1,5 @@
+package com.mirero.app.ktv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
