@@ -9,6 +9,6 @@ public class TokenExpiredHandler implements TokenExpiredListener
     public void onTokenExpired()
     {
         // Only flips the shared user model to logged out when the token expires.
-        GlobalModel.getInstance().userModel.setLoggedIn(false);
+        GlobalModel.getInst().mLoginModel.setLoginState(false);
     }
 }

@@ -1,0 +1,5 @@
+package com.mirero.sdk.net.http;
+
+public interface TokenExpiredListener {
+    void onTokenExpired();
+}

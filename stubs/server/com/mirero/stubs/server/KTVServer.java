@@ -1,0 +1,383 @@
+// Stands in for the KTV server (karaoke.example) and its file servers (i0..i3, music, lyrics .karaoke.example),
+// reached through the JVM's proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=getPort()).
+package com.mirero.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Answers each API path of karaoke.example with data/<last path segment>.json, or with
+ * data/<segment>.<param>=<value>.json when the request carries that parameter. Time values written
+ * as "NOW", "NOW+n" or "NOW-n" are sent as epoch seconds. A request with start and num gets that
+ * page of the top-level "data" list, and "num" is set to the page size.
+ */
+public class KTVServer {
+
+    public static final String DOMAIN = "karaoke.example";
+    public static final int UID = 10001;
+    /** The password of room 201, the room of the data files. */
+    public static final String ROOM_PASSWORD = "123456";
+
+    public record Request(String method, String url, Map<String, String> params) {
+        @Override
+        public String toString() {
+            return method + " " + url + " " + params;
+        }
+    }
+
+    private static final Pattern NOW = Pattern.compile("\"NOW([+-]\\d+)?\"");
+    private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.RFC_1123_DATE_TIME.withZone(ZoneOffset.UTC);
+    /** File-server path kinds (first path segment or extension) and the files that answer them. */
+    private static final Map<String, String[]> FILES = Map.of(
+            "accompany", new String[] { "accompany.mp3" },
+            "song", new String[] { "song.mp3" },
+            "smallsong", new String[] { "song.mp3" },
+            "mp3", new String[] { "song.mp3" },
+            "ksc", new String[] { "lyric.ksc", "lyric.lrc" },
+            "lyric", new String[] { "lyric.lrc", "lyric.ksc" },
+            "lrc", new String[] { "lyric.lrc", "lyric.ksc" },
+            "bco", new String[] { "score.bco" });
+
+    private final Path mDir;
+    private final List<Request> mRequests = Collections.synchronizedList(new ArrayList<Request>());
+    /** Signed-up accounts, as olsid + ":" + oauth uid; every one of them is user UID. */
+    private final Set<String> mAccounts = ConcurrentHashMap.newKeySet();
+    private HttpServer mServer;
+    private ExecutorService mExecutor;
+    private String mPushHost;
+    private int mPushPort;
+
+    public KTVServer() {
+        this(Paths.get("stubs", "server"));
+    }
+
+    /** dir holds data/ and files/. */
+    public KTVServer(Path dir) {
+        mDir = dir;
+    }
+
+    public void start(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer.createContext("/", this::handle);
+        mExecutor = Executors.newCachedThreadPool();
+        mServer.setExecutor(mExecutor);
+        mServer.start();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+        mExecutor.shutdownNow();
+    }
+
+    public int getPort() {
+        return mServer.getAddress().getPort();
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<Request> requests() {
+        synchronized (mRequests) {
+            return new ArrayList<Request>(mRequests);
+        }
+    }
+
+    /** Where /ktvpushaddr sends the app's push client (the push broker's address). */
+    public void setPushAddress(String host, int port) {
+        mPushHost = host;
+        mPushPort = port;
+    }
+
+    public static void main(String[] args) throws IOException {
+        KTVServer server = new KTVServer();
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.getPort());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String host = uri.getHost();
+            if (host == null) {
+                host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            }
+            String url = uri.isAbsolute() ? uri.toString() : "http://" + host + uri;
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            form(uri.getRawQuery(), params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(body, type.replaceFirst(".*boundary=\"?([^\";]*).*", "$1"), params);
+            } else {
+                form(new String(body, StandardCharsets.UTF_8), params);
+            }
+            Request request = new Request(ex.getRequestMethod(), url, Collections.unmodifiableMap(params));
+            mRequests.add(request);
+            System.out.println(request);
+
+            String path = uri.getPath();
+            if (DOMAIN.equals(host)) {
+                api(ex, path.substring(path.lastIndexOf('/') + 1), params);
+            } else if (host.matches("i[0-3]\\." + Pattern.quote(DOMAIN))) {
+                send(ex, 200, "image/png", png(path));
+            } else if (host.equals("music." + DOMAIN) || host.equals("lyrics." + DOMAIN)) {
+                file(ex, path);
+            } else {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void api(HttpExchange ex, String name, Map<String, String> params) throws IOException {
+        Path data = null;
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            Path variant = mDir.resolve("data").resolve(name + "." + p.getKey() + "=" + p.getValue() + ".json");
+            if (data == null && Files.isRegularFile(variant)) {
+                data = variant;
+            }
+        }
+        if (data == null) {
+            data = mDir.resolve("data").resolve(name + ".json");
+        }
+        if (name.isEmpty() || !Files.isRegularFile(data)) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String json = Files.readString(data);
+        switch (name) {
+            case "ktvcheckin":
+            case "passwdktvsongs":
+                if (!ROOM_PASSWORD.equals(params.get("passwd"))) {
+                    json = set(fail(json, 20001, "包厢密码错误"), "valid", "0");
+                }
+                break;
+            case "userexist":
+                if (mAccounts.contains(params.get("olsid") + ":" + params.get("uid"))) {
+                    json = set(json, "isexist", "1");
+                    signIn(ex);
+                }
+                break;
+            case "login":
+                if (!mAccounts.contains(params.get("olsid") + ":" + params.get("name"))) {
+                    json = fail(json, 20002, "用户不存在");
+                    break;
+                }
+                json = set(json, "pushtoken", quote(params.get("pushtoken")));
+                signIn(ex);
+                break;
+            case "createuser":
+                mAccounts.add(params.get("olsid") + ":" + params.get("oauthuid"));
+                json = set(json, "pushtoken", quote(params.get("pushtoken")));
+                signIn(ex);
+                break;
+            case "ktvpushaddr":
+                if (mPushHost != null) {
+                    json = set(set(json, "ip", quote(mPushHost)), "port", String.valueOf(mPushPort));
+                }
+                break;
+            default:
+                break;
+        }
+        Matcher now = NOW.matcher(json);
+        StringBuilder sb = new StringBuilder();
+        while (now.find()) {
+            long offset = now.group(1) == null ? 0 : Long.parseLong(now.group(1).replace("+", ""));
+            now.appendReplacement(sb, String.valueOf(System.currentTimeMillis() / 1000 + offset));
+        }
+        json = now.appendTail(sb).toString();
+        if (params.containsKey("start") && params.containsKey("num")) {
+            json = page(json, Integer.parseInt(params.get("start")), Integer.parseInt(params.get("num")));
+        }
+        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void signIn(HttpExchange ex) {
+        String attrs = "; Domain=" + DOMAIN + "; Path=/";
+        ex.getResponseHeaders().add("Set-Cookie", "UID=" + UID + attrs);
+        ex.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + UUID.randomUUID().toString().replace("-", "") + attrs);
+    }
+
+    private void file(HttpExchange ex, String path) throws IOException {
+        String[] segments = path.split("/");
+        String kind = segments.length > 1 ? segments[1] : "";
+        String[] names = FILES.getOrDefault(kind, FILES.get(path.substring(path.lastIndexOf('.') + 1)));
+        for (int i = 0; names != null && i < names.length; i++) {
+            Path f = mDir.resolve("files").resolve(names[i]);
+            if (Files.isRegularFile(f)) {
+                String modified = HTTP_DATE.format(Instant.ofEpochMilli(Files.getLastModifiedTime(f).toMillis()));
+                ex.getResponseHeaders().set("Last-Modified", modified);
+                if (modified.equals(ex.getRequestHeaders().getFirst("If-Modified-Since"))) {
+                    send(ex, 304, null, new byte[0]);
+                } else {
+                    send(ex, 200, names[i].endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream",
+                            Files.readAllBytes(f));
+                }
+                return;
+            }
+        }
+        send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A small one-colour PNG, its colour taken from the path. */
+    private static byte[] png(String path) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        if (type != null) {
+            ex.getResponseHeaders().set("Content-Type", type);
+        }
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private static void form(String query, Map<String, String> params) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** File parts are logged by name as "<n bytes>". */
+    private static void multipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = NAME.matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            boolean isFile = part.substring(0, head).contains("filename=");
+            params.put(name.group(1), isFile ? "<" + value.length() + " bytes>"
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String fail(String json, int status, String msg) {
+        return set(set(json, "status", String.valueOf(status)), "msg", quote(msg));
+    }
+
+    private static String quote(String s) {
+        return "\"" + String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /** Replaces the value of a top-level key with raw JSON text; unknown keys leave json as it is. */
+    private static String set(String json, String key, String raw) {
+        int[] v = member(json, key);
+        return v == null ? json : json.substring(0, v[0]) + raw + json.substring(v[1]);
+    }
+
+    private static String page(String json, int start, int num) {
+        int[] data = member(json, "data");
+        if (data == null || json.charAt(data[0]) != '[' || num <= 0) {
+            return json;
+        }
+        List<String> items = new ArrayList<String>();
+        for (int i = data[0] + 1; json.charAt(i) != ']';) {
+            char c = json.charAt(i);
+            if (c == ',' || Character.isWhitespace(c)) {
+                i++;
+            } else {
+                int end = skip(json, i);
+                items.add(json.substring(i, end));
+                i = end;
+            }
+        }
+        List<String> page = items.subList(Math.min(start, items.size()), Math.min(start + num, items.size()));
+        json = json.substring(0, data[0]) + "[" + String.join(",", page) + "]" + json.substring(data[1]);
+        return set(json, "num", String.valueOf(page.size()));
+    }
+
+    /** The bounds of the value of a top-level key of the object json, or null. */
+    private static int[] member(String json, String key) {
+        int i = json.indexOf('{') + 1;
+        while (i < json.length() && json.charAt(i) != '}') {
+            if (json.charAt(i) != '"') {
+                i++;
+                continue;
+            }
+            int end = skip(json, i);
+            String k = json.substring(i + 1, end - 1);
+            i = json.indexOf(':', end) + 1;
+            while (Character.isWhitespace(json.charAt(i))) {
+                i++;
+            }
+            end = skip(json, i);
+            if (k.equals(key)) {
+                return new int[] { i, end };
+            }
+            i = end;
+        }
+        return null;
+    }
+
+    /** The index just past the JSON value that starts at i. */
+    private static int skip(String json, int i) {
+        char c = json.charAt(i);
+        if (c == '"') {
+            for (i++; json.charAt(i) != '"'; i++) {
+                if (json.charAt(i) == '\\') {
+                    i++;
+                }
+            }
+            return i + 1;
+        }
+        if (c == '{' || c == '[') {
+            for (i++; json.charAt(i) != '}' && json.charAt(i) != ']';) {
+                c = json.charAt(i);
+                i = c == ',' || c == ':' || Character.isWhitespace(c) ? i + 1 : skip(json, i);
+            }
+            return i + 1;
+        }
+        while (i < json.length() && ",}] \t\r\n".indexOf(json.charAt(i)) < 0) {
+            i++;
+        }
+        return i;
+    }
+}
