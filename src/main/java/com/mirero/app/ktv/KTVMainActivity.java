@@ -494,7 +494,7 @@ public class KTVMainActivity extends SlidingFragmentActivity implements
 
 					if (intent.getSerializableExtra("gift_history") != null) {
 						Intent openOrderIntent = new Intent(this,
-								OpenOrderActivity.class);
+								OrderDetailActivity.class);
 						openOrderIntent.putExtra(
 								"gift_history",
 								intent.getSerializableExtra("gift_history"));

@@ -207,7 +207,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
         if (gifts.size() > 0) {
             Intent i = new Intent();
-            i.setClass(this, OpenOrderActivity.class);
+            i.setClass(this, OrderDetailActivity.class);
             i.putExtra(EXTRA_GIFT_HISTORY, gifts.get(0));
             startActivity(i);
         }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.mirero.app.ktv.KTVMainActivity;
-import com.mirero.app.ktv.OpenOrderActivity;
+import com.mirero.app.ktv.OrderDetailActivity;
 import com.mirero.app.ktv.R;
 import com.mirero.app.ktv.model.GiftHistory;
 import com.mirero.app.ktv.model.GlobalModel;
@@ -135,7 +135,7 @@ public class CheckGiftService extends Service {
             NotificationUtils.showNotification(this, notificationIntent, content,
                     R.drawable.notification_gift_icon);
         } else {
-            Intent intent = new Intent(this, OpenOrderActivity.class);
+            Intent intent = new Intent(this, OrderDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("gift_history", history);
 

@@ -1,0 +1,62 @@
+package com.mirero.uicomp.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * A fragment with two child slots, primary and secondary. Subclasses inflate the stubs in
+ * onCreateView; both slots are filled once the activity is created. The current children are known
+ * as soon as a switch returns, even while the commit waits for its stub.
+ */
+public abstract class FragmentGroup extends Fragment
+{
+    protected Fragment mCurrentPrimaryFragment;
+    protected Fragment mCurrentSecondaryFragment;
+
+    protected abstract void initPrimaryFragment();
+
+    protected abstract Class<? extends Fragment> getPrimaryFragmentClass(int id);
+
+    protected abstract Bundle getPrimaryFragmentArguments(int id);
+
+    protected abstract int getPrimaryFragmentStubId(int id);
+
+    protected void initSecondaryFragment()
+    {
+    }
+
+    protected Class<? extends Fragment> getSecondaryFragmentClass(int id)
+    {
+        return null;
+    }
+
+    protected Bundle getSecondaryFragmentArguments(int id)
+    {
+        return null;
+    }
+
+    protected int getSecondaryFragmentStubId(int id)
+    {
+        return 0;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        initPrimaryFragment();
+        initSecondaryFragment();
+    }
+
+    protected void switchPrimaryFragment(int id)
+    {
+        mCurrentPrimaryFragment = FragmentSlot.replace(this, getPrimaryFragmentStubId(id),
+                getPrimaryFragmentClass(id), getPrimaryFragmentArguments(id));
+    }
+
+    protected void switchSecondaryFragment(int id)
+    {
+        mCurrentSecondaryFragment = FragmentSlot.replace(this, getSecondaryFragmentStubId(id),
+                getSecondaryFragmentClass(id), getSecondaryFragmentArguments(id));
+    }
+}
