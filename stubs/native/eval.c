@@ -194,6 +194,10 @@ JNIEXPORT void JNICALL Java_com_mirero_audio_mixing_Evaluation_freeEvalLib(JNIEn
         jlong handle)
 {
     Eval *e = (Eval *) (intptr_t) handle;
+    /* new Evaluation() (used only for getMusicFrequence) frees the handle it never made. */
+    if (e == NULL) {
+        return;
+    }
     free(e->notes);
     free(e->block);
     free(e);

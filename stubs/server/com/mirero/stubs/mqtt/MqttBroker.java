@@ -82,6 +82,18 @@ public class MqttBroker {
     }
 
     /**
+     * Whether some connected client has subscribed to a filter matching the topic.
+     */
+    public boolean hasSubscriber(String topic) {
+        for (Session session : mSessions) {
+            if (session.grantedQos(topic) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Publishes at QoS 1 as the server would and returns how many subscribers it reached.
      */
     public int publish(String topic, String payload) {

@@ -55,7 +55,11 @@ public class KTVServer {
     }
 
     private static final Pattern NOW = Pattern.compile("\"NOW([+-]\\d+)?\"");
+    private static final Pattern MID = Pattern.compile("^\\{\\s*\"mid\"\\s*:\\s*(\\d+)");
+    private static final Pattern NICK = Pattern.compile("\"nick\"\\s*:\\s*\"([^\"]*)\"");
+    private static final Pattern USER_UID = Pattern.compile("\"user\"\\s*:\\s*\\{\\s*\"uid\"\\s*:\\s*(\\d+)");
     private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern SESSION = Pattern.compile("SESSIONID=(\\w+)");
     private static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.RFC_1123_DATE_TIME.withZone(ZoneOffset.UTC);
     /** File-server path kinds (first path segment or extension) and the files that answer them. */
     private static final Map<String, String[]> FILES = Map.of(
@@ -72,6 +76,18 @@ public class KTVServer {
     private final List<Request> mRequests = Collections.synchronizedList(new ArrayList<Request>());
     /** Signed-up accounts, as olsid + ":" + oauth uid; every one of them is user UID. */
     private final Set<String> mAccounts = ConcurrentHashMap.newKeySet();
+    /** The SESSIONID cookies given out, and those forgotten since. */
+    private final Set<String> mSessions = ConcurrentHashMap.newKeySet();
+    private final Set<String> mForgotten = ConcurrentHashMap.newKeySet();
+    /**
+     * Song PK state of each session (SESSIONID cookie): beers held, lottery draws left today and
+     * whether the last draw won. A new session starts from data/pawncnt.json.
+     */
+    private final Map<String, int[]> mPawns = new ConcurrentHashMap<String, int[]>();
+    /** Follows and unfollows of each session (SESSIONID cookie): uid to followed or not. */
+    private final Map<String, Map<Integer, Boolean>> mFollows = new ConcurrentHashMap<String, Map<Integer, Boolean>>();
+    /** The score each uploaded take was sent with, by the siid it was given. */
+    private final Map<String, String> mUploadScores = new ConcurrentHashMap<String, String>();
     private HttpServer mServer;
     private ExecutorService mExecutor;
     private String mPushHost;
@@ -108,6 +124,15 @@ public class KTVServer {
         synchronized (mRequests) {
             return new ArrayList<Request>(mRequests);
         }
+    }
+
+    /**
+     * Forgets the sessions given out so far, as a restart would: a request with one of them gets
+     * status 12001 (not signed in), except the sign-in paths.
+     */
+    public void forgetSessions() {
+        mForgotten.addAll(mSessions);
+        mSessions.clear();
     }
 
     /** Where /ktvpushaddr sends the app's push client (the push broker's address). */
@@ -174,6 +199,13 @@ public class KTVServer {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        Matcher session = SESSION.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        if (session.find() && mForgotten.contains(session.group(1))
+                && !Set.of("userexist", "login", "createuser").contains(name)) {
+            send(ex, 200, "application/json; charset=utf-8",
+                    "{\"status\":12001,\"msg\":\"请先登录\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String json = Files.readString(data);
         switch (name) {
             case "ktvcheckin":
@@ -201,9 +233,62 @@ public class KTVServer {
                 json = set(json, "pushtoken", quote(params.get("pushtoken")));
                 signIn(ex);
                 break;
+            case "getmessage":
+                // only the messages newer than the client's cursor (its highest message id)
+                long cursor = Long.parseLong(params.getOrDefault("cursor", "0"));
+                List<String> newer = new ArrayList<String>();
+                for (String item : items(json)) {
+                    Matcher mid = MID.matcher(item);
+                    if (mid.find() && Long.parseLong(mid.group(1)) > cursor) {
+                        newer.add(item);
+                    }
+                }
+                json = withItems(json, newer);
+                break;
+            case "followuser":
+            case "userfollow":
+            case "userfan":
+            case "userfeed":
+            case "uservisitor":
+                Matcher cookie = SESSION.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+                if (cookie.find()) {
+                    Map<Integer, Boolean> follows = mFollows.computeIfAbsent(cookie.group(1),
+                            k -> new ConcurrentHashMap<Integer, Boolean>());
+                    json = follows(name, json, params, follows);
+                }
+                break;
+            case "searchuser":
+                // the users whose nickname holds the keyword
+                String keyword = params.getOrDefault("keyword", "");
+                List<String> found = new ArrayList<String>();
+                for (String item : items(json)) {
+                    Matcher nick = NICK.matcher(item);
+                    if (nick.find() && nick.group(1).contains(keyword)) {
+                        found.add(item);
+                    }
+                }
+                json = withItems(json, found);
+                break;
+            case "uploadaudio":
+                mUploadScores.put(text(json, "siid").replace("\"", ""), params.getOrDefault("score", ""));
+                break;
+            case "songpk":
+                json = grade(json, params);
+                break;
             case "ktvpushaddr":
                 if (mPushHost != null) {
                     json = set(set(json, "ip", quote(mPushHost)), "port", String.valueOf(mPushPort));
+                }
+                break;
+            case "pawncnt":
+            case "addpklock":
+            case "onpklist":
+            case "shiftpawn":
+            case "lottery":
+            case "confirmlotteryresult":
+                int[] pawn = pawn(ex);
+                if (pawn != null) {
+                    json = songPk(name, json, params, pawn);
                 }
                 break;
             default:
@@ -222,10 +307,160 @@ public class KTVServer {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void signIn(HttpExchange ex) {
+    /**
+     * A follow or unfollow is kept for the session; lists and pages of the signed-in user (or of
+     * nobody named) show it: who I follow, whether a fan, a visitor or a user is followed by me.
+     */
+    private String follows(String name, String json, Map<String, String> params, Map<Integer, Boolean> follows)
+            throws IOException {
+        if ("followuser".equals(name)) {
+            follows.put(Integer.parseInt(params.get("followuid")), !"1".equals(params.get("oper")));
+            return json;
+        }
+        if ("userfeed".equals(name)) {
+            Boolean followed = follows.get(Integer.parseInt(params.getOrDefault("uid", "0")));
+            return followed == null ? json : set(json, "isfollow", followed ? "1" : "0");
+        }
+        String uid = params.get("uid");
+        if (uid != null && !uid.equals(String.valueOf(UID))) {
+            return json;
+        }
+        String key = "userfan".equals(name) ? "reverse" : "isfollow";
+        List<String> items = new ArrayList<String>();
+        List<Integer> listed = new ArrayList<Integer>();
+        for (String item : items(json)) {
+            Matcher user = USER_UID.matcher(item);
+            Integer id = user.find() ? Integer.valueOf(user.group(1)) : null;
+            Boolean followed = id == null ? null : follows.get(id);
+            if (id != null) {
+                listed.add(id);
+            }
+            if (followed == null) {
+                items.add(item);
+            } else if (!"userfollow".equals(name)) {
+                items.add(set(item, key, followed ? "1" : "0"));
+            } else if (followed) {
+                items.add(item);
+            }
+        }
+        if ("userfollow".equals(name)) {
+            // users followed here that the list does not hold yet, taken from my fans
+            for (String fan : items(Files.readString(mDir.resolve("data").resolve("userfan.json")))) {
+                Matcher user = USER_UID.matcher(fan);
+                if (user.find() && !listed.contains(Integer.parseInt(user.group(1)))
+                        && Boolean.TRUE.equals(follows.get(Integer.parseInt(user.group(1))))) {
+                    items.add(set(fan, "reverse", "1"));
+                }
+            }
+        }
+        return withItems(json, items);
+    }
+
+    /** The PK state of the request's session, or null without one. */
+    private int[] pawn(HttpExchange ex) throws IOException {
+        Matcher m = SESSION.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        if (!m.find()) {
+            return null;
+        }
+        int[] pawn = mPawns.get(m.group(1));
+        if (pawn == null) {
+            String start = Files.readString(mDir.resolve("data").resolve("pawncnt.json"));
+            pawn = new int[] { intValue(start, "pawncnt"), intValue(start, "remaintimes"), 0 };
+            mPawns.put(m.group(1), pawn);
+        }
+        return pawn;
+    }
+
+    /**
+     * Beers go to bets (onpklist) and to the member card (shiftpawn), never more than are held; a
+     * PK lock needs at least one. A draw answers the draws left before it; a confirmed winning
+     * draw gives one beer.
+     */
+    private static String songPk(String name, String json, Map<String, String> params, int[] pawn) {
+        synchronized (pawn) {
+            switch (name) {
+                case "pawncnt":
+                    return set(set(json, "pawncnt", String.valueOf(pawn[0])), "remaintimes", String.valueOf(pawn[1]));
+                case "addpklock":
+                    return pawn[0] > 0 ? json : set(fail(json, 850, "你的啤酒不够了，不能参加PK"), "islocked", "0");
+                case "onpklist":
+                case "shiftpawn":
+                    int n = Integer.parseInt(params.getOrDefault("pawnnum", "0"));
+                    if (n > pawn[0]) {
+                        return fail(json, 851, "你只有" + pawn[0] + "瓶啤酒");
+                    }
+                    pawn[0] -= n;
+                    return json;
+                case "lottery":
+                    if (pawn[1] <= 0) {
+                        return fail(json, 852, "今天的抽奖次数已用完");
+                    }
+                    pawn[2] = intValue(json, "bingo");
+                    json = set(json, "remaintimes", String.valueOf(pawn[1]));
+                    pawn[1]--;
+                    return json;
+                case "confirmlotteryresult":
+                    pawn[0] += pawn[2];
+                    pawn[2] = 0;
+                    return json;
+                default:
+                    return json;
+            }
+        }
+    }
+
+    /**
+     * Grades a challenge of the song passivesiid (as the PK list has it) by the take activesiid:
+     * the challenged song comes first, then the take with the score it was uploaded with (the
+     * data file's entry of user activeuid gives the rest); the message says who won.
+     */
+    private String grade(String json, Map<String, String> params) throws IOException {
+        List<String> entries = items(json);
+        String theirs = entries.get(entries.size() - 1);
+        String mine = entries.get(0);
+        for (String entry : items(Files.readString(mDir.resolve("data").resolve("pklist.json")))) {
+            if (("\"" + params.get("passivesiid") + "\"").equals(text(text(entry, "song"), "siid"))) {
+                theirs = entry;
+            }
+        }
+        for (String entry : entries) {
+            if (String.valueOf(params.get("activeuid")).equals(text(text(entry, "user"), "uid"))) {
+                mine = entry;
+            }
+        }
+        String score = mUploadScores.get(params.get("activesiid"));
+        if (score != null && score.matches("\\d+")) {
+            String siid = quote(params.get("activesiid"));
+            String song = set(set(set(text(mine, "song"), "siid", siid), "sid", text(text(theirs, "song"), "sid")),
+                    "score", score);
+            mine = set(set(mine, "song", song), "songpk", set(set(text(mine, "songpk"), "siid", siid), "score", score));
+        }
+        int my = intValue(text(mine, "songpk"), "score");
+        int their = intValue(text(theirs, "songpk"), "score");
+        String me = text(text(mine, "user"), "nick").replace("\"", "");
+        String other = text(text(theirs, "user"), "nick").replace("\"", "");
+        String message = me + "以" + my + "分" + (my > their ? "战胜了" + other
+                : my < their ? "输给了" + other : "与" + other + "打平");
+        return set(withItems(json, List.of(theirs, mine)), "message", quote(message));
+    }
+
+    /** The JSON text of the value of a top-level key of the object json, or null. */
+    private static String text(String json, String key) {
+        int[] v = member(json, key);
+        return v == null ? null : json.substring(v[0], v[1]);
+    }
+
+    private static int intValue(String json, String key) {
+        int[] v = member(json, key);
+        return v == null ? 0 : Integer.parseInt(json.substring(v[0], v[1]).trim());
+    }
+
+    private void signIn(HttpExchange ex) {
         String attrs = "; Domain=" + DOMAIN + "; Path=/";
+        String session = UUID.randomUUID().toString().replace("-", "");
+        mSessions.add(session);
         ex.getResponseHeaders().add("Set-Cookie", "UID=" + UID + attrs);
-        ex.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + UUID.randomUUID().toString().replace("-", "") + attrs);
+        ex.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + session + attrs);
     }
 
     private void file(HttpExchange ex, String path) throws IOException {
@@ -318,7 +553,18 @@ public class KTVServer {
         if (data == null || json.charAt(data[0]) != '[' || num <= 0) {
             return json;
         }
+        List<String> items = items(json);
+        List<String> page = items.subList(Math.min(start, items.size()), Math.min(start + num, items.size()));
+        return set(withItems(json, page), "num", String.valueOf(page.size()));
+    }
+
+    /** The items of the top-level "data" list, as JSON texts; none when there is no such list. */
+    private static List<String> items(String json) {
         List<String> items = new ArrayList<String>();
+        int[] data = member(json, "data");
+        if (data == null || json.charAt(data[0]) != '[') {
+            return items;
+        }
         for (int i = data[0] + 1; json.charAt(i) != ']';) {
             char c = json.charAt(i);
             if (c == ',' || Character.isWhitespace(c)) {
@@ -329,9 +575,11 @@ public class KTVServer {
                 i = end;
             }
         }
-        List<String> page = items.subList(Math.min(start, items.size()), Math.min(start + num, items.size()));
-        json = json.substring(0, data[0]) + "[" + String.join(",", page) + "]" + json.substring(data[1]);
-        return set(json, "num", String.valueOf(page.size()));
+        return items;
+    }
+
+    private static String withItems(String json, List<String> items) {
+        return set(json, "data", "[" + String.join(",", items) + "]");
     }
 
     /** The bounds of the value of a top-level key of the object json, or null. */

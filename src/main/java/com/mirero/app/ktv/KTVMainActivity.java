@@ -407,7 +407,7 @@ public class KTVMainActivity extends SlidingFragmentActivity implements
 		 */
 		GlobalModel.getInst().mMessageModel.broadcastMessageStatusChanged();
 
-		processIntent(getIntent());
+		mNewIntent = getIntent();
 	}
 
 	@Override
@@ -463,8 +463,8 @@ public class KTVMainActivity extends SlidingFragmentActivity implements
 
 	private void processIntent(Intent intent) {
 
-		// Intents are only handled once mMenu exists. onCreate calls this after the sliding menu
-		// is set up.
+		// Intents are only handled once mMenu exists. onResume calls this, after the fragments
+		// have their views; the starting intent waits there too.
 		if (intent != null && mMenu != null) {
 
 			String action = intent.getAction();

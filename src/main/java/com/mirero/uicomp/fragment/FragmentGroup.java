@@ -1,12 +1,13 @@
 package com.mirero.uicomp.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
  * A fragment with two child slots, primary and secondary. Subclasses inflate the stubs in
- * onCreateView; both slots are filled once the activity is created. The current children are known
- * as soon as a switch returns, even while the commit waits for its stub.
+ * onCreateView; both slots are filled the first time the activity is created. The current children
+ * are known as soon as a switch returns, even while the commit waits for its stub.
  */
 public abstract class FragmentGroup extends Fragment
 {
@@ -44,8 +45,32 @@ public abstract class FragmentGroup extends Fragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        initPrimaryFragment();
-        initSecondaryFragment();
+        if (mCurrentPrimaryFragment == null)
+        {
+            initPrimaryFragment();
+        }
+        if (mCurrentSecondaryFragment == null)
+        {
+            initSecondaryFragment();
+        }
+    }
+
+    /**
+     * The children's results come here (see SlidingFragmentActivity); each child picks out its own
+     * request codes.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mCurrentPrimaryFragment != null)
+        {
+            mCurrentPrimaryFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        if (mCurrentSecondaryFragment != null)
+        {
+            mCurrentSecondaryFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     protected void switchPrimaryFragment(int id)

@@ -5,8 +5,10 @@ import com.mirero.stubs.server.KTVServer;
 import java.io.IOException;
 
 /**
- * Starts the stand-in KTV server once per test JVM and points the JVM's HTTP proxy at it, so the
- * app's requests to karaoke.example and its file servers reach it unchanged.
+ * Starts the stand-in KTV server once per test class loader and points the JVM's HTTP proxy at it,
+ * so the app's requests to karaoke.example and its file servers reach it unchanged. The proxy is set
+ * again on each call: tests run in another Robolectric sandbox have a server of their own and point
+ * the JVM-wide proxy at that one.
  */
 public final class StandIns {
 
@@ -23,10 +25,10 @@ public final class StandIns {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
-            System.setProperty("http.nonProxyHosts", "");
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+        System.setProperty("http.nonProxyHosts", "");
         return sServer;
     }
 }

@@ -19,7 +19,7 @@ import com.mirero.sdk.utils.NetworkUtils;
 import com.mirero.uicomp.widget.dialog.ProgressiveDialog;
 
 /**
- * Each button sends a numeric operation code for the closest KTV through VideoOnDemandAPI. The
+ * Each button sends a numeric operation code for the current room through VideoOnDemandAPI. The
  * emoji, scrawl, picture and sound effect screens return their choice through onActivityResult.
  */
 public class KTVRemoteActivity extends Activity implements View.OnClickListener{
@@ -107,7 +107,7 @@ public class KTVRemoteActivity extends Activity implements View.OnClickListener{
 		if(NetworkUtils.isNetworkAvaliable(this)){
 			showSendingCodeDialog();
 			VideoOnDemandAPI api = new VideoOnDemandAPI(
-					GlobalModel.getInst().mClosestKTVModel.getClosestKTVInfo().getKtvId(),
+					GlobalModel.getInst().mCurrentKTVRoomModel.getCurrentKtv().getKtvRoomid(),
 					opeaterCode,
 					ext);
 			new WandaHttpResponseHandler(api, new BasicResponse.APIFinishCallback() {

@@ -282,13 +282,15 @@ public class KTVRoomPhotoWallActivity extends Activity implements View.OnClickLi
 
                             // No pictures left: close the wall. One left: it can only be page 0,
                             // so the hint is refreshed directly instead of relying on a page
-                            // change. Otherwise jump back to the first picture.
+                            // change. Otherwise jump back to the first picture; a wall already on
+                            // it gets no page change, so its hint is refreshed too.
                             if(mRoomPicList.isEmpty()){
                                 finish();
                             }else if(mRoomPicList.size() == 1) {
                                 refreshUI(0);
                             }else {
                                 mViewPager.setCurrentItem(0);
+                                refreshUI(0);
                             }
                         } else {
                             Toast.makeText(KTVRoomPhotoWallActivity.this, response.msg, Toast.LENGTH_SHORT).show();

@@ -101,8 +101,7 @@ public class KTVSongTypeListActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // positions are offset by one for the refreshable list's header
-                TuneCategory song = mSongList.get(i - 1);
+                TuneCategory song = mSongList.get(i - mListView.getHeaderViewsCount());
                 // A child category keeps the same type and passes an empty keyword, so the next
                 // screen is driven by the child cid. A leaf passes its cid as a string, together
                 // with false.

@@ -84,10 +84,10 @@ public class PracticeSearchSongListActivity extends Activity implements View.OnC
         // empty.
         mPullToRefreshWidget.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         mPullToRefreshWidget.setOnRefreshListener(this);
-        mPullToRefreshWidget.getRefreshableView().setEmptyView(mEmptyView);
         final ListView listview = mPullToRefreshWidget.getRefreshableView();
         mEmptyView = LayoutInflater.from(this).inflate(R.layout.error_layout, null);
         mEmptyText = (TextView) mEmptyView.findViewById(R.id.error_text);
+        mPullToRefreshWidget.getRefreshableView().setEmptyView(mEmptyView);
         mPullToRefreshWidget.setShowIndicator(false);
 
         mAdapter = new SongAdapter(this);

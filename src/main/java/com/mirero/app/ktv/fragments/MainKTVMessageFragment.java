@@ -188,6 +188,11 @@ public class MainKTVMessageFragment extends
         left_btn.setOnClickListener(this);
         left_btn.setVisibility(View.VISIBLE);
 
+        ImageView right_btn = (ImageView) v.findViewById(R.id.right_btn);
+        right_btn.setImageResource(R.drawable.title_comment);
+        right_btn.setOnClickListener(this);
+        right_btn.setVisibility(View.VISIBLE);
+
         mPullToRefreshWidget = (RefreshableListView) v.findViewById(R.id.pull_refresh_list);
         mPullToRefreshWidget.setMode(mRefreshMode);
         mPullToRefreshWidget.setOnRefreshListener(this);

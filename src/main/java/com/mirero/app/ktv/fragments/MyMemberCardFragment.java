@@ -344,6 +344,8 @@ public class MyMemberCardFragment extends ReentryFragment implements View.OnClic
                             "member_card_active_key", false)) {
                         mActiveBtn.setVisibility(View.GONE);
                         mActiveBtn.setOnClickListener(null);
+                    } else {
+                        mActiveBtn.setOnClickListener(this);
                     }
                     // Goods are requested only on the first inflation of the barcode page, not on
                     // later visits.

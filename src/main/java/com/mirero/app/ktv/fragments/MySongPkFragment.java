@@ -130,6 +130,7 @@ public class MySongPkFragment extends BaseDetailModelFragment<MySongPkModel.Resp
         mNick = (UserNickTextView)mListHeaderView.findViewById(R.id.nick_name);
         mBeerNumberText = (TextView)mListHeaderView.findViewById(R.id.beer_number);
         mPhotoImageView.setOnClickListener(this);
+        mListHeaderView.findViewById(R.id.storage_member_card).setOnClickListener(this);
 
         mEmptyView = (LinearLayout)mRefreshableListView.findViewById(R.id.empty_view);
         mErrorTextView = (TextView)mRefreshableListView.findViewById(R.id.error_text);

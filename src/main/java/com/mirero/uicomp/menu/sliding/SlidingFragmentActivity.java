@@ -1,6 +1,8 @@
 package com.mirero.uicomp.menu.sliding;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,22 @@ public class SlidingFragmentActivity extends FragmentActivity
             mContentSet = true;
             super.setContentView(mSlidingMenu);
         }
+    }
+
+    /**
+     * support-v4 19 hands a result to the fragment that has the asker's index in this activity's
+     * own manager, which for a nested fragment is another one. A nested fragment therefore asks in
+     * the name of its top-level fragment; a FragmentGroup hands the result on to its children.
+     */
+    @Override
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode)
+    {
+        Fragment top = fragment;
+        while (top.getParentFragment() != null)
+        {
+            top = top.getParentFragment();
+        }
+        super.startActivityFromFragment(top, intent, requestCode);
     }
 
     public void setBehindContentView(int layoutResID)

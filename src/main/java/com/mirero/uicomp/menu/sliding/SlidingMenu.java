@@ -167,9 +167,12 @@ public class SlidingMenu extends RelativeLayout
         mClosedListener = listener;
     }
 
+    /**
+     * True while either menu shows.
+     */
     public boolean isMenuShowing()
     {
-        return mShowing == 1;
+        return mShowing != 0;
     }
 
     public boolean isSecondaryMenuShowing()
