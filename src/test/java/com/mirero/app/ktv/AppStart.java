@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +42,7 @@ import java.util.List;
 public class AppStart {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
 
     @Test
     public void start() throws Exception {
@@ -47,6 +50,10 @@ public class AppStart {
         System.out.println();
         System.out.println("######## first run");
         launch();
+        // the app is left: its screens end before the next run
+        for (ActivityController<? extends Activity> c : mStarted) {
+            c.pause().stop().destroy();
+        }
         System.out.println();
         System.out.println("######## next run");
         launch();
@@ -99,9 +106,10 @@ public class AppStart {
     private Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        mStarted.add(c);
         idle(0);
-        return activity;
+        return c.get();
     }
 
     private Intent nextStarted() {

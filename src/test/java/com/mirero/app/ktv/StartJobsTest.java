@@ -192,7 +192,8 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_advertise).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(splash.isFinishing());
-        waitFor(() -> sent("getadlist", "kiid=1"));
+        String kiid = "kiid=" + GlobalModel.getInst().mClosestKTVModel.getClosestKTVInfo().getKtvId();
+        waitFor(() -> sent("getadlist", kiid));
         assertFalse(GlobalModel.getInst().mPrefs.getBoolean(KTVMainActivity.APP_FIRST_USE_KEY, true));
 
         GuideActivity guide = start(GuideActivity.class, startedOf(GuideActivity.class));
@@ -215,7 +216,7 @@ public class StartJobsTest {
         assertTrue(main.getSlidingMenu().findViewById(R.id.help_close_btn).isShown());
         // no venue chosen yet: the venue list opens over the main screen
         assertTrue(started().contains(KTVListActivity.class.getName()));
-        waitFor(() -> sent("deviceinfo", "osname=android") && sent("ktvtopsongtabsection", "kiid=1"));
+        waitFor(() -> sent("deviceinfo", "osname=android") && sent("ktvtopsongtabsection", kiid));
 
         KTVInfo venue = new KTVInfo();
         venue.setKtvId(101);
