@@ -1,5 +1,7 @@
 package com.mirero.app.ktv;
 
+import static com.mirero.app.ktv.StandIns.pump;
+import static com.mirero.app.ktv.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -65,11 +67,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -97,10 +97,7 @@ public class AccountJobsTest {
      */
     @Before
     public void startServer() throws Exception {
-        Field inst = GlobalModel.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        GlobalModel.init(app());
+        StandIns.resetApp(app());
         startServer(new KTVServer());
     }
 
@@ -118,23 +115,6 @@ public class AccountJobsTest {
     public void stopServer() {
         System.setProperty("http.proxyPort", String.valueOf(StandIns.server().getPort()));
         mServer.stop();
-    }
-
-    /** Runs the main looper for about 20 ms. */
-    private static void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            pump();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private KTVServer.Request lastRequest(String path) {

@@ -1,5 +1,7 @@
 package com.mirero.app.ktv;
 
+import static com.mirero.app.ktv.StandIns.idleUntil;
+import static com.mirero.app.ktv.StandIns.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +80,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * J20-J27: the mine hub and the pages it and the menu open, run against the stand-in KTV server.
@@ -95,34 +96,12 @@ public class MineSocialJobsTest {
      */
     @Before
     public void setUp() throws Exception {
-        Field inst = GlobalModel.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        GlobalModel.init(RuntimeEnvironment.getApplication());
+        StandIns.resetApp(RuntimeEnvironment.getApplication());
         Field bus = com.mirero.sdk.event.EventBus.class.getDeclaredField("sDefault");
         bus.setAccessible(true);
         bus.set(null, null);
         mServer = StandIns.server();
         mMark = mServer.requests().size();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Lets pending requests and their answers run. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Signs up through the server, as the sign-in flow ends, and marks the app logged in. */
@@ -136,7 +115,7 @@ public class MineSocialJobsTest {
             }
         });
         WandaRestClient.execute(api);
-        waitFor(() -> done[0] != null);
+        idleUntil(() -> done[0] != null);
         assertEquals(0, done[0].status);
         GlobalModel.getInst().mLoginModel.setLoginState(true);
     }
@@ -286,9 +265,9 @@ public class MineSocialJobsTest {
         assertNotNull(nextStarted(PrizeBoxActivity.class));
 
         hub.findViewById(R.id.my_membercard_item).performClick();
-        waitFor(() -> !sent("getmemberinfo").isEmpty());
+        idleUntil(() -> !sent("getmemberinfo").isEmpty());
         Intent[] card = new Intent[1];
-        waitFor(() -> (card[0] = nextStarted(MyMemberCardActivity.class)) != null);
+        idleUntil(() -> (card[0] = nextStarted(MyMemberCardActivity.class)) != null);
     }
 
     @Test
@@ -299,57 +278,57 @@ public class MineSocialJobsTest {
         MyProfileFragment profile = (MyProfileFragment) content(main);
         View page = profile.getView();
         ListView list = list(page, R.id.pull_refresh_list);
-        waitFor(() -> rowTexts(list, R.id.song_name).contains("晚风"));
+        idleUntil(() -> rowTexts(list, R.id.song_name).contains("晚风"));
         assertEquals("10001", sent("getprofile").get(0).params().get("uid"));
-        waitFor(() -> "关注 2".equals(text(page, R.id.follows_count)));
+        idleUntil(() -> "关注 2".equals(text(page, R.id.follows_count)));
         assertEquals("粉丝 2", text(page, R.id.fans_count));
-        waitFor(() -> page.findViewById(R.id.ll_recent_visitor).getVisibility() == View.VISIBLE);
+        idleUntil(() -> page.findViewById(R.id.ll_recent_visitor).getVisibility() == View.VISIBLE);
 
         // favourite, then delete the song from its menu
         rows(list).get(0).findViewById(R.id.action).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
-        waitFor(() -> !sent("songaction").isEmpty());
+        idleUntil(() -> !sent("songaction").isEmpty());
         assertEquals("0", sent("songaction").get(0).params().get("action"));
         assertEquals("a1001", sent("songaction").get(0).params().get("siid"));
         rows(list).get(0).findViewById(R.id.action).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> sent("songaction").size() == 2);
+        idleUntil(() -> sent("songaction").size() == 2);
         assertEquals("6", sent("songaction").get(1).params().get("action"));
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // download it, and start a PK with it
-        waitFor(() -> !rows(list).isEmpty());
+        idleUntil(() -> !rows(list).isEmpty());
         rows(list).get(0).findViewById(R.id.action).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
-        waitFor(() -> mServer.requests().subList(mMark, mServer.requests().size()).stream()
+        idleUntil(() -> mServer.requests().subList(mMark, mServer.requests().size()).stream()
                 .anyMatch(r -> r.url().startsWith("http://music." + KTVServer.DOMAIN + "/")));
         rows(list).get(0).findViewById(R.id.action).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发起PK");
-        waitFor(() -> !sent("pawncnt").isEmpty());
+        idleUntil(() -> !sent("pawncnt").isEmpty());
         Intent[] lock = new Intent[1];
-        waitFor(() -> (lock[0] = nextStarted(SongPKWaitingActivity.class)) != null);
+        idleUntil(() -> (lock[0] = nextStarted(SongPKWaitingActivity.class)) != null);
 
         // play
         clickRow(list, 0);
         assertNotNull(nextStarted(KTVMainActivity.class));
 
         ((RadioButton) page.findViewById(R.id.profile_albums)).performClick();
-        waitFor(() -> rowTexts(list, R.id.room_name).contains("北京朝阳店 A01(大包)"));
+        idleUntil(() -> rowTexts(list, R.id.room_name).contains("北京朝阳店 A01(大包)"));
 
         ((RadioButton) page.findViewById(R.id.profile_images)).performClick();
-        waitFor(() -> !sent("getprofile").isEmpty() && !rows(list).isEmpty()
+        idleUntil(() -> !sent("getprofile").isEmpty() && !rows(list).isEmpty()
                 && rows(list).get(0).findViewById(R.id.iv_listitem_one) != null);
 
         ((RadioButton) page.findViewById(R.id.profile_fav)).performClick();
-        waitFor(() -> rowTexts(list, R.id.song_name).contains("星河"));
+        idleUntil(() -> rowTexts(list, R.id.song_name).contains("星河"));
         assertFalse(sent("favoritesongs").isEmpty());
 
         page.findViewById(R.id.ll_recent_visitor).performClick();
         UserVisitorFragment visitors = (UserVisitorFragment) content(main);
         ListView visitorList = list(visitors.getView(), R.id.pull_refresh_list);
-        waitFor(() -> rowTexts(visitorList, R.id.nick).contains("阿蓝"));
+        idleUntil(() -> rowTexts(visitorList, R.id.nick).contains("阿蓝"));
     }
 
     @Test
@@ -361,21 +340,21 @@ public class MineSocialJobsTest {
         assertEquals("阿蓝", text(activity.getWindow().getDecorView(), R.id.title));
         View page = content(activity).getView();
         ListView list = list(page, R.id.pull_refresh_list);
-        waitFor(() -> rowTexts(list, R.id.song_name).contains("星河"));
+        idleUntil(() -> rowTexts(list, R.id.song_name).contains("星河"));
         assertTrue(rowTexts(list, R.id.song_name).contains("海风"));
-        waitFor(() -> "关注：1".equals(text(page, R.id.follows_count)));
-        waitFor(() -> !sent("userfeed").isEmpty());
+        idleUntil(() -> "关注：1".equals(text(page, R.id.follows_count)));
+        idleUntil(() -> !sent("userfeed").isEmpty());
         Button follow = (Button) page.findViewById(R.id.action_btn);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        waitFor(() -> !sent("followuser").isEmpty());
+        idleUntil(() -> !sent("followuser").isEmpty());
         assertEquals("10002", sent("followuser").get(0).params().get("followuid"));
         assertEquals("0", sent("followuser").get(0).params().get("oper"));
-        waitFor(() -> "取消关注".equals(follow.getText().toString()));
+        idleUntil(() -> "取消关注".equals(follow.getText().toString()));
         follow.performClick();
-        waitFor(() -> sent("followuser").size() == 2);
+        idleUntil(() -> sent("followuser").size() == 2);
         assertEquals("1", sent("followuser").get(1).params().get("oper"));
-        waitFor(() -> "关注".equals(follow.getText().toString()));
+        idleUntil(() -> "关注".equals(follow.getText().toString()));
 
         page.findViewById(R.id.follows_count_btn).performClick();
         Intent friends = nextStarted(FriendTabActivity.class);
@@ -387,9 +366,9 @@ public class MineSocialJobsTest {
         PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, photos).setup().get();
         View screen = viewer.getWindow().getDecorView();
         assertEquals("阿蓝的照片", text(screen, R.id.title));
-        waitFor(() -> sent("getprofile").stream().anyMatch(r -> "10002".equals(r.params().get("uid"))));
-        waitFor(() -> "1/2".equals(text(screen, R.id.index_hint)));
-        waitFor(() -> mServer.requests().stream().anyMatch(r -> r.url().contains("u10002.jpg")));
+        idleUntil(() -> sent("getprofile").stream().anyMatch(r -> "10002".equals(r.params().get("uid"))));
+        idleUntil(() -> "1/2".equals(text(screen, R.id.index_hint)));
+        idleUntil(() -> mServer.requests().stream().anyMatch(r -> r.url().contains("u10002.jpg")));
         settle();
         screen.findViewById(R.id.save_to_disk).performClick();
         assertEquals("照片已保存到相册", ShadowToast.getTextOfLatestToast());
@@ -414,7 +393,7 @@ public class MineSocialJobsTest {
         View page = tab.getView();
         assertTrue(child(tab) instanceof FollowFragment);
         ListView follows = list(child(tab).getView(), R.id.my_friend_content_follows);
-        waitFor(() -> rowTexts(follows, R.id.nick).equals(Arrays.asList("阿蓝", "米粒")));
+        idleUntil(() -> rowTexts(follows, R.id.nick).equals(Arrays.asList("阿蓝", "米粒")));
         assertEquals("10001", sent("userfollow").get(0).params().get("uid"));
         assertEquals("取消关注", text(rows(follows).get(0), R.id.action));
         clickRow(follows, 0);
@@ -424,17 +403,17 @@ public class MineSocialJobsTest {
         page.findViewById(R.id.my_friend_tab_fans).performClick();
         assertTrue(child(tab) instanceof FanFragment);
         ListView fans = list(child(tab).getView(), R.id.my_friend_content_fans);
-        waitFor(() -> rowTexts(fans, R.id.nick).equals(Arrays.asList("阿蓝", "米粒")));
+        idleUntil(() -> rowTexts(fans, R.id.nick).equals(Arrays.asList("阿蓝", "米粒")));
         assertEquals("取消关注", text(rows(fans).get(0), R.id.action));
         assertEquals("+关注", text(rows(fans).get(1), R.id.action));
         // follow back the fan not followed yet
         rows(fans).get(1).findViewById(R.id.action).performClick();
-        waitFor(() -> !sent("followuser").isEmpty());
+        idleUntil(() -> !sent("followuser").isEmpty());
         assertEquals("10003", sent("followuser").get(0).params().get("followuid"));
         assertEquals("0", sent("followuser").get(0).params().get("oper"));
-        waitFor(() -> "取消关注".equals(text(rows(fans).get(1), R.id.action)));
-        waitFor(() -> !sent("userstat").isEmpty());
-        waitFor(() -> "关注(2)".equals(text(page, R.id.my_friend_tab_follows)));
+        idleUntil(() -> "取消关注".equals(text(rows(fans).get(1), R.id.action)));
+        idleUntil(() -> !sent("userstat").isEmpty());
+        idleUntil(() -> "关注(2)".equals(text(page, R.id.my_friend_tab_follows)));
 
         // a user's friends from the user's profile
         FriendTabActivity other = Robolectric.buildActivity(FriendTabActivity.class,
@@ -443,7 +422,7 @@ public class MineSocialJobsTest {
                         .putExtra(FriendTabActivity.BUNDLE_FOLLOW_NUM, 1)
                         .putExtra(FriendTabActivity.BUNDLE_FAN_NUM, 1)).setup().get();
         assertEquals("好友", text(other.getWindow().getDecorView(), R.id.title));
-        waitFor(() -> sent("userfollow").stream().anyMatch(r -> "10002".equals(r.params().get("uid"))));
+        idleUntil(() -> sent("userfollow").stream().anyMatch(r -> "10002".equals(r.params().get("uid"))));
     }
 
     @Test
@@ -452,13 +431,13 @@ public class MineSocialJobsTest {
         KTVMainActivity main = main();
         FriendTabFragment tab = friends(main);
         ListView follows = list(child(tab).getView(), R.id.my_friend_content_follows);
-        waitFor(() -> rows(follows).size() == 2);
+        idleUntil(() -> rows(follows).size() == 2);
         assertEquals("取消关注", text(rows(follows).get(0), R.id.action));
         rows(follows).get(0).findViewById(R.id.action).performClick();
-        waitFor(() -> !sent("followuser").isEmpty());
+        idleUntil(() -> !sent("followuser").isEmpty());
         assertEquals("10002", sent("followuser").get(0).params().get("followuid"));
         assertEquals("1", sent("followuser").get(0).params().get("oper"));
-        waitFor(() -> "+关注".equals(text(rows(follows).get(0), R.id.action)));
+        idleUntil(() -> "+关注".equals(text(rows(follows).get(0), R.id.action)));
         assertEquals("取消关注", text(rows(follows).get(1), R.id.action));
     }
 
@@ -474,7 +453,7 @@ public class MineSocialJobsTest {
         menu(main, R.id.menu_my_follow_feed);
         MyFollowFeedFragment feed = (MyFollowFeedFragment) content(main);
         ListView list = list(feed.getView(), R.id.pull_refresh_list);
-        waitFor(() -> rows(list).size() == 2);
+        idleUntil(() -> rows(list).size() == 2);
         assertEquals(Arrays.asList("分享了《星河》", "演唱了《远方》"), rowTexts(list, R.id.message));
         assertEquals(Arrays.asList("阿蓝", "米粒"), rowTexts(list, R.id.nick));
         clickRow(list, 0);
@@ -498,18 +477,18 @@ public class MineSocialJobsTest {
         ((EditText) page.findViewById(R.id.search_edittext)).setText("阿");
         assertTrue(page.findViewById(R.id.search_button).isEnabled());
         page.findViewById(R.id.search_button).performClick();
-        waitFor(() -> !sent("searchuser").isEmpty());
+        idleUntil(() -> !sent("searchuser").isEmpty());
         assertEquals("阿", sent("searchuser").get(0).params().get("keyword"));
         ListView list = list(page, R.id.pull_refresh_list);
-        waitFor(() -> rowTexts(list, R.id.nick).equals(Arrays.asList("阿蓝")));
+        idleUntil(() -> rowTexts(list, R.id.nick).equals(Arrays.asList("阿蓝")));
         clickRow(list, 0);
         Intent profile = nextStarted(UserProfileActivity.class);
         assertEquals(10002, ((User) profile.getSerializableExtra("user")).mUid);
 
         ((EditText) page.findViewById(R.id.search_edittext)).setText("没有这个人");
         page.findViewById(R.id.search_button).performClick();
-        waitFor(() -> sent("searchuser").size() == 2);
-        waitFor(() -> text(page, R.id.error_text).startsWith("没有找到"));
+        idleUntil(() -> sent("searchuser").size() == 2);
+        idleUntil(() -> text(page, R.id.error_text).startsWith("没有找到"));
         assertTrue(rows(list).isEmpty());
     }
 
@@ -538,7 +517,7 @@ public class MineSocialJobsTest {
         signIn();
         KTVMainActivity main = main();
         ListView list = list(messages(main).getView(), R.id.pull_refresh_list);
-        waitFor(() -> rows(list).size() == 7);
+        idleUntil(() -> rows(list).size() == 7);
         assertEquals("10001", sent("getmessage").get(0).params().get("checkuid"));
         assertEquals(Arrays.asList("阿蓝：你赢得了2瓶啤酒", "阿蓝 向你的歌曲《星河》发起了PK挑战",
                 "米粒 评论了你的歌曲《晚风》", "使用帮助", "门店活动", "优惠券", "阿蓝 给你的歌曲《晚风》送了花"),
@@ -560,14 +539,14 @@ public class MineSocialJobsTest {
         assertNotNull(nextStarted(MyMemberCardActivity.class));
         // a PK challenge: with beers left, the song is locked for the answer
         clickRow(list, 1);
-        waitFor(() -> !sent("pawncnt").isEmpty());
+        idleUntil(() -> !sent("pawncnt").isEmpty());
         Intent[] lock = new Intent[1];
-        waitFor(() -> (lock[0] = nextStarted(SongPKWaitingActivity.class)) != null);
+        idleUntil(() -> (lock[0] = nextStarted(SongPKWaitingActivity.class)) != null);
 
         // pulling down asks only for the messages after the newest one kept
         MessageCenterFragment center = (MessageCenterFragment) content(main);
         center.onPullDownToRefresh(null);
-        waitFor(() -> sent("getmessage").size() >= 2);
+        idleUntil(() -> sent("getmessage").size() >= 2);
         List<KTVServer.Request> loads = sent("getmessage");
         assertEquals("7", loads.get(loads.size() - 1).params().get("cursor"));
         settle();
@@ -583,7 +562,7 @@ public class MineSocialJobsTest {
         signIn();
         KTVMainActivity main = main();
         ListView list = list(messages(main).getView(), R.id.pull_refresh_list);
-        waitFor(() -> rows(list).size() == 7);
+        idleUntil(() -> rows(list).size() == 7);
         assertEquals(View.VISIBLE, rows(list).get(3).findViewById(R.id.read_status).getVisibility());
         assertTrue(GlobalModel.getInst().mMessageModel.hasNewMessage(10001));
         clickRow(list, 3);
@@ -601,7 +580,7 @@ public class MineSocialJobsTest {
     public void j26PrizeBoxAndMovingBeersToTheCard() throws Exception {
         signIn();
         KTVMainActivity main = main();
-        waitFor(() -> !sent("getadlist").isEmpty());
+        idleUntil(() -> !sent("getadlist").isEmpty());
         settle();
         mine(main).getView().findViewById(R.id.my_prizebox_item).performClick();
         Intent intent = nextStarted(PrizeBoxActivity.class);
@@ -613,7 +592,7 @@ public class MineSocialJobsTest {
 
         assertTrue(content(box) instanceof AwardNoneMembercardFragment);
         ListView none = list(content(box).getView(), R.id.refreshlistview);
-        waitFor(() -> rowTexts(none, R.id.awardName).equals(Arrays.asList("啤酒", "欢唱抱枕")));
+        idleUntil(() -> rowTexts(none, R.id.awardName).equals(Arrays.asList("啤酒", "欢唱抱枕")));
         assertEquals("2", sent("awardeelist").get(0).params().get("type"));
         assertEquals("数量：3", text(rows(none).get(0), R.id.awardNum));
         assertEquals("来源：欢唱PK", text(rows(none).get(0), R.id.awardSrc));
@@ -629,16 +608,16 @@ public class MineSocialJobsTest {
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.confirm).performClick();
-        waitFor(() -> !sent("shiftpawn").isEmpty());
+        idleUntil(() -> !sent("shiftpawn").isEmpty());
         assertEquals("2", sent("shiftpawn").get(0).params().get("pawnnum"));
-        waitFor(dialog::isFinishing);
+        idleUntil(dialog::isFinishing);
         assertEquals("转移成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> sent("awardeelist").size() >= 2);
+        idleUntil(() -> sent("awardeelist").size() >= 2);
 
         screen.findViewById(R.id.tab_already).performClick();
         assertTrue(content(box) instanceof AwardMembercardFragment);
         ListView already = list(content(box).getView(), R.id.refreshlistview);
-        waitFor(() -> rowTexts(already, R.id.awardName).equals(Arrays.asList("啤酒券", "果盘券")));
+        idleUntil(() -> rowTexts(already, R.id.awardName).equals(Arrays.asList("啤酒券", "果盘券")));
         clickRow(already, 0);
         assertNotNull(nextStarted(BrowserActivity.class));
 
@@ -649,7 +628,7 @@ public class MineSocialJobsTest {
     private MyMemberCardActivity memberCard(KTVMainActivity main) throws Exception {
         mine(main).getView().findViewById(R.id.my_membercard_item).performClick();
         Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = nextStarted(MyMemberCardActivity.class)) != null);
+        idleUntil(() -> (intent[0] = nextStarted(MyMemberCardActivity.class)) != null);
         MyMemberCardActivity card = Robolectric.buildActivity(MyMemberCardActivity.class, intent[0]).setup().get();
         settle();
         return card;
@@ -674,18 +653,18 @@ public class MineSocialJobsTest {
             sex.performClick();
         }
         screen.findViewById(R.id.apply_btn).performClick();
-        waitFor(() -> !sent("registermembercard").isEmpty());
+        idleUntil(() -> !sent("registermembercard").isEmpty());
         KTVServer.Request register = sent("registermembercard").get(0);
         assertEquals("13800138000", register.params().get("mobile"));
         assertEquals("王小明", register.params().get("name"));
         assertEquals("1", register.params().get("sex"));
         assertEquals("1990-05-01", register.params().get("birthday"));
 
-        waitFor(() -> screen.findViewById(R.id.barcode_text) != null);
+        idleUntil(() -> screen.findViewById(R.id.barcode_text) != null);
         assertEquals("8800123456", text(screen, R.id.barcode_text));
         assertEquals("全国门店通用", text(screen, R.id.description));
-        waitFor(() -> !sent("getmembergoods").isEmpty());
-        waitFor(() -> screen.findViewById(R.id.membercard_coupon).getVisibility() == View.VISIBLE);
+        idleUntil(() -> !sent("getmembergoods").isEmpty());
+        idleUntil(() -> screen.findViewById(R.id.membercard_coupon).getVisibility() == View.VISIBLE);
         assertEquals("1. 啤酒券 × 2\n", text(screen, R.id.membercard_coupon));
         View barcode = screen.findViewById(R.id.barcode_image);
         barcode.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
@@ -707,10 +686,10 @@ public class MineSocialJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.name_ll).getVisibility());
         ((EditText) screen.findViewById(R.id.active_member_card_number_input)).setText("8800123456");
         screen.findViewById(R.id.active_btn).performClick();
-        waitFor(() -> !sent("bindmembercard").isEmpty());
+        idleUntil(() -> !sent("bindmembercard").isEmpty());
         assertEquals("8800123456", sent("bindmembercard").get(0).params().get("cardnumber"));
         assertEquals("2", sent("bindmembercard").get(0).params().get("type"));
-        waitFor(() -> "会员卡激活成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "会员卡激活成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.member_card_active_btn).getVisibility());
     }
 
@@ -732,7 +711,7 @@ public class MineSocialJobsTest {
         assertTrue(sent("registermembercard").isEmpty());
         phone.setText("013800138000");
         screen.findViewById(R.id.apply_btn).performClick();
-        waitFor(() -> !sent("registermembercard").isEmpty());
+        idleUntil(() -> !sent("registermembercard").isEmpty());
     }
 
     @Test

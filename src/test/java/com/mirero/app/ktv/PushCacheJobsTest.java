@@ -1,5 +1,6 @@
 package com.mirero.app.ktv;
 
+import static com.mirero.app.ktv.StandIns.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +56,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,10 +85,7 @@ public class PushCacheJobsTest {
         mBroker = new MqttBroker(0);
         mBroker.start();
         mServer.setPushAddress("127.0.0.1", mBroker.getPort());
-        Field inst = GlobalModel.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        GlobalModel.init(app());
+        StandIns.resetApp(app());
     }
 
     @After
@@ -104,20 +101,8 @@ public class PushCacheJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
-            pump();
-        }
-        assertTrue(condition.getAsBoolean());
+        StandIns.waitFor(condition, 750);
     }
 
     /** The last start of the service class the app asked for so far, the others dropped. */

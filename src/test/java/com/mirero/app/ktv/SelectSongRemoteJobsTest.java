@@ -1,5 +1,7 @@
 package com.mirero.app.ktv;
 
+import static com.mirero.app.ktv.StandIns.idleUntil;
+import static com.mirero.app.ktv.StandIns.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,13 +57,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** J15 (select songs in a room) and J16 (remote control), from a room checked in on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +76,7 @@ public class SelectSongRemoteJobsTest {
     public void checkIn() throws Exception {
         mServer = StandIns.server();
         Application app = RuntimeEnvironment.getApplication();
-        // GlobalModel is a static of the first application of this JVM; give it this test's one.
-        Field inst = GlobalModel.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        GlobalModel.init(app);
+StandIns.resetApp(app);
         WandaSyncRestClient client = new WandaSyncRestClient();
         client.executeSync(new CreateUserAPI(1, "小明", 1, "qq10001", "小明", "t", ""));
         GlobalModel.getInst().mLoginModel.setLoginState(true);
@@ -109,7 +105,7 @@ public class SelectSongRemoteJobsTest {
         ((EditText) search.findViewById(R.id.search_edittext)).setText("晚风");
         click(search, R.id.search_button);
         ListView songs = list(search);
-        waitFor(() -> rows(songs) == 3);
+        idleUntil(() -> rows(songs) == 3);
         expect("/searchtune", "type", "2", "keyword", "晚风", "start", "0", "num", "20");
         rowView(songs, 0).findViewById(R.id.cb_is_select_song).performClick();
         rowView(songs, 2).findViewById(R.id.cb_is_select_song).performClick();
@@ -124,7 +120,7 @@ public class SelectSongRemoteJobsTest {
         click(home, R.id.newBtn);
         KTVSongListActivity newSongs = next(home, KTVSongListActivity.class);
         assertEquals(View.GONE, newSongs.findViewById(R.id.search_bar).getVisibility());
-        waitFor(() -> rows(list(newSongs)) == 3);
+        idleUntil(() -> rows(list(newSongs)) == 3);
         expect("/searchtune", "type", "3", "keyword", "100", "start", "0", "num", "20");
         assertTrue(((CheckBox) rowView(list(newSongs), 0).findViewById(R.id.cb_is_select_song)).isChecked());
 
@@ -135,34 +131,34 @@ public class SelectSongRemoteJobsTest {
         KTVSingerListActivity singers = next(types, KTVSingerListActivity.class);
         assertEquals(getString(R.string.select_song_singer_type_female), title(singers));
         ListView singerList = list(singers);
-        waitFor(() -> rows(singerList) == 3);
+        idleUntil(() -> rows(singerList) == 3);
         assertEquals("2", last("/vodsingerlist").get("type"));
         View singer = rowView(singerList, 1);
         assertEquals("欧美", text(singer, R.id.song_name));
         singerList.performItemClick(singer, 1, 1);
         KTVSongListActivity singerSongs = next(singers, KTVSongListActivity.class);
         assertEquals("欧美", title(singerSongs));
-        waitFor(() -> rows(list(singerSongs)) == 3);
+        idleUntil(() -> rows(list(singerSongs)) == 3);
         expect("/searchtune", "type", "1", "keyword", "12", "start", "0", "num", "20");
 
         // themes down to a song list
         click(home, R.id.themeBtn);
         KTVSongTypeListActivity themes = next(home, KTVSongTypeListActivity.class);
         ListView themeList = list(themes);
-        waitFor(() -> rows(themeList) == 3);
+        idleUntil(() -> rows(themeList) == 3);
         assertEquals("0", last("/searchtunecategory").get("cid"));
         assertEquals("主题点歌", last("/searchtunecategory").get("keyword"));
         themeList.performItemClick(rowView(themeList, 0), themeList.getHeaderViewsCount(), 0);
         KTVSongListActivity themeSongs = next(themes, KTVSongListActivity.class);
         assertEquals("华语", title(themeSongs));
-        waitFor(() -> rows(list(themeSongs)) == 3);
+        idleUntil(() -> rows(list(themeSongs)) == 3);
         expect("/searchtune", "type", "3", "keyword", "11", "start", "0", "num", "20");
 
         // my liked songs: marked as selected, unliked by delete
         click(home, R.id.myfavBtn);
         KTVSongMyFavoritesActivity favorites = next(home, KTVSongMyFavoritesActivity.class);
         ListView favoriteList = list(favorites);
-        waitFor(() -> rows(favoriteList) == 1);
+        idleUntil(() -> rows(favoriteList) == 1);
         expect("/liketunelist", "start", "0", "num", "20");
         View favorite = rowView(favoriteList, 0);
         assertEquals("晚风", text(favorite, R.id.song_name));
@@ -218,7 +214,7 @@ public class SelectSongRemoteJobsTest {
         click(scrawl, R.id.paint_size_5);
         stroke(canvas);
         click(scrawl, R.id.btn_ok);
-        waitFor(scrawl::isFinishing);
+        idleUntil(scrawl::isFinishing);
         Map<String, String> upload = last("/uploadktvroompicture");
         assertEquals(KTVServer.ROOM_PASSWORD, upload.get("passwd"));
         assertEquals("201", upload.get("krid"));
@@ -234,7 +230,7 @@ public class SelectSongRemoteJobsTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         shadowOf(picture).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        waitFor(picture::isFinishing);
+        idleUntil(picture::isFinishing);
         assertEquals("201", last("/uploadktvroompicture").get("krid"));
         returnResult(remote, picture);
         expectSent("/vodaction", "201:1002:r3.jpg");
@@ -270,7 +266,7 @@ public class SelectSongRemoteJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         KTVSongListActivity songs = start(KTVSongListActivity.class,
                 KTVSongListActivity.buildIntent(app, "", 3, "100", false));
-        waitFor(() -> rows(list(songs)) == 3);
+        idleUntil(() -> rows(list(songs)) == 3);
         rowView(list(songs), 0).findViewById(R.id.cb_is_select_song).performClick();
 
         long day = 24 * 60 * 60 * 1000L;
@@ -450,7 +446,7 @@ public class SelectSongRemoteJobsTest {
     /** Waits for the next requests to path and checks them, in any order. */
     private void expectSent(String path, String... expected) throws Exception {
         int from = mSeen.containsKey(path) ? mSeen.get(path) : 0;
-        waitFor(() -> sent(path).size() >= from + expected.length);
+        idleUntil(() -> sent(path).size() >= from + expected.length);
         List<String> got = new ArrayList<String>(sent(path).subList(from, from + expected.length));
         mSeen.put(path, from + expected.length);
         List<String> want = new ArrayList<String>(List.of(expected));
@@ -471,23 +467,5 @@ public class SelectSongRemoteJobsTest {
             }
         }
         return out;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -42,7 +42,6 @@ import com.mirero.stubs.server.KTVServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,11 +75,7 @@ public class SongPkJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // GlobalModel is built once per process; each test has an application of its own.
-        Field instance = GlobalModel.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        GlobalModel.init(RuntimeEnvironment.getApplication());
+        StandIns.resetApp(RuntimeEnvironment.getApplication());
         mServer = StandIns.server();
         new WandaSyncRestClient().executeSync(new CreateUserAPI(1, "小明", 1, "sina10001", "小明", "token", ""));
         GlobalModel.getInst().mLoginModel.setLoginState(true);

@@ -1,14 +1,24 @@
 package com.mirero.app.ktv;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.stubs.server.KTVServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in KTV server once per test class loader and points the JVM's HTTP proxy at it,
  * so the app's requests to karaoke.example and its file servers reach it unchanged. The proxy is set
  * again on each call: tests run in another Robolectric sandbox have a server of their own and point
- * the JVM-wide proxy at that one.
+ * the JVM-wide proxy at that one. Also holds the app reset and main-looper waits the tests share.
  */
 public final class StandIns {
 
@@ -30,5 +40,54 @@ public final class StandIns {
         System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
         System.setProperty("http.nonProxyHosts", "");
         return sServer;
+    }
+
+    /** GlobalModel is a static of the JVM's first application: gives it the given one instead. */
+    public static void resetApp(Context app) throws Exception {
+        Field inst = GlobalModel.class.getDeclaredField("sInstance");
+        inst.setAccessible(true);
+        inst.set(null, null);
+        GlobalModel.init(app);
+    }
+
+    /** Runs the main looper for about 20 ms. */
+    public static void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 250);
+    }
+
+    public static void waitFor(BooleanSupplier condition, int rounds) {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+            pump();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until the condition holds, for about 5 s at most. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets pending requests and their answers run. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mirero.app.ktv;
 
+import static com.mirero.app.ktv.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -74,18 +74,6 @@ public class StartJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         mStarted.add(c);
         return c.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Requests of this test whose path is the API name and whose query holds the given part. */

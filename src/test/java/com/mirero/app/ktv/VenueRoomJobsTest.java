@@ -1,5 +1,7 @@
 package com.mirero.app.ktv;
 
+import static com.mirero.app.ktv.StandIns.idleUntil;
+import static com.mirero.app.ktv.StandIns.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +69,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** J3 and J10 to J14 from the main screen: venues, the rooms tab, a room's page, photo wall, check-in, chat, events. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,11 +97,7 @@ public class VenueRoomJobsTest {
             location.setProviderEnabled(provider, true);
             location.setLastKnownLocation(provider, here);
         }
-        // GlobalModel is a static of the first application of this JVM; give it this test's one.
-        Field inst = GlobalModel.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        GlobalModel.init(mApp);
+StandIns.resetApp(mApp);
         GlobalModel.getInst().mPrefs.edit().putBoolean(KTVMainActivity.APP_FIRST_USE_KEY, false).commit();
         mMark = mServer.requests().size();
     }
@@ -113,16 +110,16 @@ public class VenueRoomJobsTest {
         KTVListActivity list = next(main, KTVListActivity.class);
         assertEquals("选择门店", title(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.tips_layout).getVisibility());
-        waitFor(() -> text(list, R.id.ktv_name).equals("北京 - 北京朝阳店"));
+        idleUntil(() -> text(list, R.id.ktv_name).equals("北京 - 北京朝阳店"));
         expect("/usercity", "lat", "39.92", "lon", "116.46");
         ListView venues = list(list);
-        waitFor(() -> rows(venues).size() == 3);
+        idleUntil(() -> rows(venues).size() == 3);
         assertEquals("北京 - 海淀店", text(rows(venues).get(1), R.id.ktv_name));
         clickRow(venues, 1);
         assertTrue(list.isFinishing());
         assertEquals(102, GlobalModel.getInst().mClosestKTVModel.getClosestKTVInfo().getKtvId().intValue());
         // the first choice goes on to the rooms of that venue
-        waitFor(() -> !sent("/ktvrooms").isEmpty());
+        idleUntil(() -> !sent("/ktvrooms").isEmpty());
         assertEquals("102", sent("/ktvrooms").get(0).get("kiid"));
         assertEquals("海淀店", title(main));
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.main_ktv_room)).isChecked());
@@ -130,7 +127,7 @@ public class VenueRoomJobsTest {
         // a later start finds the device near another venue and offers to switch
         mMain.pause().stop().destroy();
         KTVMainActivity again = startMain();
-        waitFor(() -> {
+        idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent started = shadowOf(again).peekNextStartedActivity();
             return started != null && started.getComponent().getClassName().equals(ChangeKtvDialogActivity.class.getName());
@@ -146,7 +143,7 @@ public class VenueRoomJobsTest {
         // the title picks a venue by hand
         click(again.findViewById(R.id.title_container), R.id.title);
         KTVListActivity byHand = next(again, KTVListActivity.class);
-        waitFor(() -> rows(list(byHand)).size() == 3);
+        idleUntil(() -> rows(list(byHand)).size() == 3);
         assertEquals(View.GONE, byHand.findViewById(R.id.tips_layout).getVisibility());
         assertEquals(View.VISIBLE, byHand.findViewById(R.id.closest_to_me).getVisibility());
         assertEquals("北京 - 朝阳店", text(byHand, R.id.ktv_name));
@@ -158,7 +155,7 @@ public class VenueRoomJobsTest {
         signIn();
         KTVMainActivity main = openMain();
         // the ads came with the charts tab the main screen opens on
-        waitFor(() -> !KtvAdvertiseModel.getAdvertiseListByPosition(main, 2).isEmpty());
+        idleUntil(() -> !KtvAdvertiseModel.getAdvertiseListByPosition(main, 2).isEmpty());
         ListView rooms = roomsTab(main);
         assertEquals("A01", text(rows(rooms).get(0), R.id.room_name));
         assertEquals("已唱3首", text(rows(rooms).get(0), R.id.song_check_in_cnt));
@@ -175,7 +172,7 @@ public class VenueRoomJobsTest {
         // room A01: its songs, users and photos
         clickRow(rooms, 0);
         View room = roomPage(main);
-        waitFor(() -> room.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE);
+        idleUntil(() -> room.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE);
         expect("/getktvsongs", "kiid", "101", "krid", "201");
         assertEquals("A01", title(main));
         assertEquals(View.GONE, main.findViewById(R.id.ll_room_top_bar).getVisibility());
@@ -183,14 +180,14 @@ public class VenueRoomJobsTest {
         assertEquals("朋友(2)", text(room, R.id.tab_friend));
         assertEquals("照片(2)", text(room, R.id.tab_photo));
         ListView songs = list(room);
-        waitFor(() -> rows(songs).size() == 3);
+        idleUntil(() -> rows(songs).size() == 3);
         assertEquals("晚风", text(rows(songs).get(0), R.id.song_name));
         assertEquals("86分", text(rows(songs).get(0), R.id.tv_score));
         clickRow(songs, 0);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(KTVMainActivity.class.getName(), play.getComponent().getClassName());
         room.findViewById(R.id.tab_friend).performClick();
-        waitFor(() -> rows(songs).size() == 2);
+        idleUntil(() -> rows(songs).size() == 2);
         assertEquals("认领1首", text(rows(songs).get(1), R.id.tip));
 
         // invite a friend over WeChat
@@ -212,15 +209,15 @@ public class VenueRoomJobsTest {
         clickRow(again, 1);
         View b02 = roomPage(main);
         ListView b02Songs = list(b02);
-        waitFor(() -> rows(b02Songs).size() == 2 && text(rows(b02Songs).get(0), R.id.song_name).equals("夜空"));
+        idleUntil(() -> rows(b02Songs).size() == 2 && text(rows(b02Songs).get(0), R.id.song_name).equals("夜空"));
         View claim = rows(b02Songs).get(0).findViewById(R.id.claim_song);
         assertEquals(View.VISIBLE, claim.getVisibility());
         assertEquals(View.INVISIBLE, rows(b02Songs).get(1).findViewById(R.id.claim_song).getVisibility());
         int loads = sent("/getktvsongs").size();
         claim.performClick();
-        waitFor(() -> "认领成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "认领成功".equals(ShadowToast.getTextOfLatestToast()));
         expect("/songaction", "siid", "d1004", "action", "4", "passwd", "654321");
-        waitFor(() -> sent("/getktvsongs").size() > loads);
+        idleUntil(() -> sent("/getktvsongs").size() > loads);
     }
 
     /** J11: browse, save, upload and delete the photos of my room. */
@@ -230,10 +227,10 @@ public class VenueRoomJobsTest {
         KTVMainActivity main = openMain();
         clickRow(roomsTab(main), 0);
         View room = roomPage(main);
-        waitFor(() -> room.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE);
+        idleUntil(() -> room.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE);
         room.findViewById(R.id.tab_photo).performClick();
         ListView grid = list(room);
-        waitFor(() -> rows(grid).size() == 1);
+        idleUntil(() -> rows(grid).size() == 1);
         View tiles = rows(grid).get(0);
         assertEquals(View.VISIBLE, tiles.findViewById(R.id.tv_add_picture).getVisibility());
         File picture = new File(mApp.getCacheDir(), "room.png");
@@ -244,7 +241,7 @@ public class VenueRoomJobsTest {
         // the room's page takes a photo from the gallery too
         tiles.findViewById(R.id.tv_add_picture).performClick();
         pickFromGallery(main, picture);
-        waitFor(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         expect("/uploadktvroompicture", "krid", "201", "passwd", KTVServer.ROOM_PASSWORD);
         ShadowToast.reset();
         tiles.findViewById(R.id.iv_listitem_two).performClick();
@@ -259,18 +256,18 @@ public class VenueRoomJobsTest {
         KTVRoomPhotoWallActivity wall = Robolectric.buildActivity(KTVRoomPhotoWallActivity.class, handedOver)
                 .setup().get();
         assertEquals("包房照片墙", title(wall));
-        waitFor(() -> text(wall, R.id.index_hint).matches("小明 .* 1/2"));
+        idleUntil(() -> text(wall, R.id.index_hint).matches("小明 .* 1/2"));
 
         // save the photo shown
         ImageView photo = (ImageView) ((android.view.ViewGroup) wall.findViewById(R.id.viewpager)).getChildAt(0);
-        waitFor(() -> Boolean.TRUE.equals(photo.getTag(R.id.image_loaded_id)));
+        idleUntil(() -> Boolean.TRUE.equals(photo.getTag(R.id.image_loaded_id)));
         click(wall, R.id.save_to_disk);
         assertEquals("照片已保存到相册", ShadowToast.getTextOfLatestToast());
 
         // upload one from the gallery
         click(wall, R.id.right_btn);
         pickFromGallery(wall, picture);
-        waitFor(() -> text(wall, R.id.index_hint).endsWith("1/3"));
+        idleUntil(() -> text(wall, R.id.index_hint).endsWith("1/3"));
         Map<String, String> upload = sent("/uploadktvroompicture").get(1);
         assertEquals("201", upload.get("krid"));
         assertEquals(KTVServer.ROOM_PASSWORD, upload.get("passwd"));
@@ -280,9 +277,9 @@ public class VenueRoomJobsTest {
         // delete the first one; the room's page reloads
         int loads = sent("/getktvsongs").size();
         click(wall, R.id.delete_pic);
-        waitFor(() -> text(wall, R.id.index_hint).endsWith("1/2"));
+        idleUntil(() -> text(wall, R.id.index_hint).endsWith("1/2"));
         expect("/deletektvroompicture", "picname", "r1.jpg");
-        waitFor(() -> sent("/getktvsongs").size() > loads);
+        idleUntil(() -> sent("/getktvsongs").size() > loads);
     }
 
     /** J12: check in to a room by its password, then by scanning its QR code. */
@@ -296,14 +293,14 @@ public class VenueRoomJobsTest {
         assertEquals("包房签到", title(checkIn));
         ((EditText) checkIn.findViewById(R.id.checkin_input)).setText(KTVServer.ROOM_PASSWORD);
         click(checkIn, R.id.checkin_submit);
-        waitFor(() -> KTVServer.ROOM_PASSWORD.equals(GlobalModel.getInst().getKTVRoomCheckInPasswd()));
+        idleUntil(() -> KTVServer.ROOM_PASSWORD.equals(GlobalModel.getInst().getKTVRoomCheckInPasswd()));
         expect("/ktvcheckin", "passwd", KTVServer.ROOM_PASSWORD);
         Intent enter = shadowOf(checkIn).getNextStartedActivity();
         assertEquals(KTVMainActivity.class.getName(), enter.getComponent().getClassName());
         mMain.newIntent(enter);
         mMain.resume();
         View room = roomPage(main);
-        waitFor(() -> room.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE);
+        idleUntil(() -> room.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE);
         assertEquals("A01", title(main));
         assertEquals(201, GlobalModel.getInst().mCurrentKTVRoomModel.getCurrentKtv().getKtvRoomid());
 
@@ -326,12 +323,12 @@ public class VenueRoomJobsTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(qrFrame("http://karaoke.example/checkin?password=123456",
                 size.width, size.height));
-        waitFor(scan::isFinishing);
+        idleUntil(scan::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals("QR_CODE", result.getStringExtra(ScanCodeActivity.RESULT_BARCODEFORMAT));
         shadowOf(again).receiveResult(scanning.intent, Activity.RESULT_OK, result);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog switchVenue = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您扫描的包房属于北京朝阳店，是否切换到该门店？",
@@ -363,7 +360,7 @@ public class VenueRoomJobsTest {
         }
         javax.imageio.ImageIO.write(image, "png", png);
         shadowOf(album).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(album::isFinishing);
+        idleUntil(album::isFinishing);
         assertEquals("http://karaoke.example/checkin?password=654321",
                 shadowOf(album).getResultIntent().getStringExtra(ScanCodeActivity.RESULT_TEXT));
     }
@@ -378,7 +375,7 @@ public class VenueRoomJobsTest {
         MainKTVMessageActivity chat = next(main, MainKTVMessageActivity.class);
         assertEquals("门店聊天", title(chat));
         ListView messages = list(chat);
-        waitFor(() -> rows(messages).size() == 3);
+        idleUntil(() -> rows(messages).size() == 3);
         expect("/ktvchat", "kiid", "101");
         assertEquals("阿蓝：", text(rows(messages).get(0), R.id.nick));
         assertEquals("大家好", text(rows(messages).get(0), R.id.user_chat));
@@ -386,7 +383,7 @@ public class VenueRoomJobsTest {
 
         ((EditText) chat.findViewById(R.id.ed_message_edit)).setText("今晚八点见");
         click(chat, R.id.message_send_btn);
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         expect("/publishchat", "kiid", "101", "message", "今晚八点见");
         assertEquals("", text(chat, R.id.ed_message_edit));
 
@@ -399,7 +396,7 @@ public class VenueRoomJobsTest {
         click(editor, R.id.right_btn);
         assertTrue(editor.isFinishing());
         shadowOf(chat).receiveResult(editing.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        waitFor(() -> sent("/publishchat").size() == 2);
+        idleUntil(() -> sent("/publishchat").size() == 2);
         expect("/publishchat", "kiid", "101", "message", "来首晚风");
     }
 
@@ -409,9 +406,9 @@ public class VenueRoomJobsTest {
         signIn();
         KTVMainActivity main = openMain();
         click(main, R.id.menu_ktv_activity);
-        waitFor(() -> title(main).equals("门店活动"));
+        idleUntil(() -> title(main).equals("门店活动"));
         ListView events = list(main.findViewById(R.id.content_frame));
-        waitFor(() -> rows(events).size() == 2);
+        idleUntil(() -> rows(events).size() == 2);
         expect("/ktvactivity", "kiid", "101");
         assertEquals("周末欢唱五折", text(rows(events).get(0), R.id.advertise_text));
         clickRow(events, 0);
@@ -466,7 +463,7 @@ public class VenueRoomJobsTest {
         assertTrue(sent("/ktvcheckin").isEmpty());
         ((EditText) checkIn.findViewById(R.id.checkin_input)).setText("000000");
         click(checkIn, R.id.checkin_submit);
-        waitFor(() -> "包厢密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "包厢密码错误".equals(ShadowToast.getTextOfLatestToast()));
         expect("/ktvcheckin", "passwd", "000000");
         assertNull(GlobalModel.getInst().getKTVRoomCheckInPasswd());
         assertNull(shadowOf(checkIn).getNextStartedActivity());
@@ -501,7 +498,7 @@ public class VenueRoomJobsTest {
         new WandaSyncRestClient().executeSync(new CreateUserAPI(1, "小明", 1, "qq10001", "小明", "t", ""));
         GlobalModel.getInst().mLoginModel.setLoginState(true);
         // a login looks up the room the user is in and checks in to it again
-        waitFor(() -> !sent("/ktvcheckin").isEmpty());
+        idleUntil(() -> !sent("/ktvcheckin").isEmpty());
         settle();
         mMark = mServer.requests().size();
     }
@@ -525,13 +522,13 @@ public class VenueRoomJobsTest {
     private static ListView roomsTab(KTVMainActivity main) throws Exception {
         main.findViewById(R.id.main_ktv_room).performClick();
         ListView rooms = list(main.findViewById(R.id.content_frame));
-        waitFor(() -> rows(rooms).size() == 3);
+        idleUntil(() -> rows(rooms).size() == 3);
         return rooms;
     }
 
     /** The view of the room's page that the main screen shows. */
     private static View roomPage(KTVMainActivity main) throws Exception {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("room_main_room") != null
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("room_main_room") != null
                 && main.getSupportFragmentManager().findFragmentByTag("room_main_room").getView() != null
                 && main.getSupportFragmentManager().findFragmentByTag("room_main_room").getView()
                         .findViewById(R.id.tab_song) != null);
@@ -655,24 +652,6 @@ public class VenueRoomJobsTest {
         Map<String, String> last = found.get(found.size() - 1);
         for (int i = 0; i < params.length; i += 2) {
             assertEquals(path + " " + params[i], params[i + 1], last.get(params[i]));
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,11 +53,7 @@ public class DataLayerRulesTest {
 
     @Before
     public void resetGlobalModel() throws Exception {
-        // GlobalModel is a static of the first application of this JVM; give it this test's one.
-        Field inst = GlobalModel.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        GlobalModel.init(mApp);
+StandIns.resetApp(mApp);
     }
 
     public void onEvent(TopSongListModel.Response response) {

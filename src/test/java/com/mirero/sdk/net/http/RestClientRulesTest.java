@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -48,11 +47,7 @@ public class RestClientRulesTest {
     @Before
     public void setUp() throws Exception {
         mServer = StandIns.server();
-        // GlobalModel is a static of the first application of this JVM; give it this test's one.
-        Field inst = GlobalModel.class.getDeclaredField("sInstance");
-        inst.setAccessible(true);
-        inst.set(null, null);
-        GlobalModel.init(mApp);
+StandIns.resetApp(mApp);
     }
 
     @Test
