@@ -2,6 +2,11 @@
 // so a run or a test can read what was shared.
 package com.mirero.sns.share;
 
+import android.app.Activity;
+
+import com.mirero.sns.oauth.OAuthCallback;
+import com.mirero.sns.oauth.OAuthClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +22,33 @@ public final class ShareOutbox {
 
 	static synchronized void post(String channel, ShareContent content) {
 		sPosts.add(new Post(channel, content));
+	}
+
+	/** Signs in with the client first when needed, then posts and reports to the callback. */
+	static void postSignedIn(final Activity activity, OAuthClient client, final String channel,
+			final ShareContent content, final ShareCallback callback) {
+		if (client.isAuthorized() && client.isTokenValid()) {
+			post(channel, content);
+			callback.OnSentComplete(0, "ok");
+			return;
+		}
+		client.oauth(activity, new OAuthCallback() {
+			@Override
+			public void onComplete(Activity a, OAuthClient c) {
+				post(channel, content);
+				callback.OnSentComplete(0, "ok");
+			}
+
+			@Override
+			public void onError(int errorCode, String msg, Exception e) {
+				callback.OnSentFailed(errorCode, msg);
+			}
+
+			@Override
+			public void onCancel() {
+				callback.OnSentFailed(-1, "cancel");
+			}
+		});
 	}
 
 	public static synchronized List<Post> getPosts() {

@@ -3,8 +3,6 @@ package com.mirero.sns.share;
 
 import android.app.Activity;
 
-import com.mirero.sns.oauth.OAuthCallback;
-import com.mirero.sns.oauth.OAuthClient;
 import com.mirero.sns.oauth.SinaOAuthClient;
 
 public class WeiboShareUtil {
@@ -12,32 +10,8 @@ public class WeiboShareUtil {
 	/**
 	 * The stand-in posts the same way whatever the last flag asks.
 	 */
-	public static void share(final Activity activity, final ShareContent content,
-			final ShareCallback callback, SinaOAuthClient client, boolean flag) {
-		if (client.isAuthorized() && client.isTokenValid()) {
-			send(content, callback);
-			return;
-		}
-		client.oauth(activity, new OAuthCallback() {
-			@Override
-			public void onComplete(Activity a, OAuthClient c) {
-				send(content, callback);
-			}
-
-			@Override
-			public void onError(int errorCode, String msg, Exception e) {
-				callback.OnSentFailed(errorCode, msg);
-			}
-
-			@Override
-			public void onCancel() {
-				callback.OnSentFailed(-1, "cancel");
-			}
-		});
-	}
-
-	private static void send(ShareContent content, ShareCallback callback) {
-		ShareOutbox.post(ShareOutbox.CHANNEL_WEIBO, content);
-		callback.OnSentComplete(0, "ok");
+	public static void share(Activity activity, ShareContent content, ShareCallback callback,
+			SinaOAuthClient client, boolean flag) {
+		ShareOutbox.postSignedIn(activity, client, ShareOutbox.CHANNEL_WEIBO, content, callback);
 	}
 }
