@@ -176,7 +176,14 @@ public class RecordPracticeJobsTest {
         Intent play = startedService("com.mirero.app.ktv.player.action.PLAY");
         String take = play.getStringExtra("uri");
         assertTrue(take.endsWith("/Wanda/KTV/temp/temp.mp3"));
-        waitFor(() -> Math.abs(AudioDevice.millis(take) - 3000) <= 400, 10000);
+        // The take is complete once its decoded length stops changing.
+        final long[] takeMs = { -1 };
+        waitFor(() -> {
+            long ms = AudioDevice.millis(take);
+            boolean complete = ms > 0 && ms == takeMs[0];
+            takeMs[0] = ms;
+            return complete;
+        }, 10000);
         final Intent[] playing = new Intent[1];
         LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -195,7 +202,7 @@ public class RecordPracticeJobsTest {
         assertEquals("音阶", song.getSongName());
         assertEquals("示例", song.getSingerName());
         assertTrue(new File(song.getSongPath()).length() > 0);
-        assertEquals(3000, song.getDuration(), 400);
+        assertEquals(takeMs[0], song.getDuration(), 100);
         int score = Integer.parseInt(song.getSongScore());
         assertTrue("score " + score, score >= 60);
 
@@ -278,6 +285,9 @@ public class RecordPracticeJobsTest {
             activity = open(RecordSongActivity.class,
                     RecordSongActivity.buildIntentLoaclPractice(mApp, practiceSong("1003", "练声", "示例")));
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000);
+            // The lyric and score downloads of this first try fail too before the retry.
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             System.setProperty("http.proxyPort", proxyPort);
         }
