@@ -13,6 +13,6 @@ fi
 OUT="$ROOT/target/native"
 CFLAGS="-shared -fPIC -O2 -Wall -I$JAVA_HOME/include -I$JAVA_HOME/include/linux"
 mkdir -p "$OUT"
-gcc $CFLAGS -o "$OUT/liblame.so" "$ROOT/src/main/native/lame.c" -lmp3lame
+gcc $CFLAGS -o "$OUT/liblame.so" "$ROOT/src/main/native/lame.c" -lmp3lame -lpthread
 gcc $CFLAGS -o "$OUT/libmpg123-jni.so" "$ROOT/src/main/native/mpg123_jni.c" -lmpg123 -lpthread
 gcc $CFLAGS -o "$OUT/libeval.so" "$ROOT/stubs/native/eval.c" -lm

@@ -40,6 +40,7 @@ import com.mirero.app.ktv.model.net.UrlHelper;
 import com.mirero.app.ktv.wxapi.WXEntryActivity;
 import com.mirero.audio.AudioDevice;
 import com.mirero.audio.ShadowPlayingAudioTrack;
+import com.mirero.audio.mixing.EncodeThread;
 import com.mirero.sdk.net.http.WandaSyncRestClient;
 import com.mirero.sdk.service.MediaPlayerService;
 import com.mirero.sns.share.ShareOutbox;
@@ -94,9 +95,16 @@ public class RecordPracticeJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (ActivityController<?> screen : mScreens) {
             screen.pause().stop().destroy();
+        }
+        // An aborted take deletes its file once its encoder ends, and the next test records to the
+        // same path: as a singer would, the test waits for that before the screen opens again.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof EncodeThread) {
+                thread.join(5000);
+            }
         }
     }
 
