@@ -33,12 +33,12 @@ typedef struct {
     int silentInRests;
 } Eval;
 
-static int read_bco(const char *path, Eval *e)
+static void read_bco(const char *path, Eval *e)
 {
     char line[256];
     FILE *f = fopen(path, "r");
     if (f == NULL) {
-        return -1;
+        return;
     }
     while (fgets(line, sizeof(line), f) != NULL) {
         int a, b, c;
@@ -60,7 +60,6 @@ static int read_bco(const char *path, Eval *e)
         }
     }
     fclose(f);
-    return 0;
 }
 
 /* Frequency of the shortest period whose normalized autocorrelation is near the best one. */

@@ -1,5 +1,6 @@
 package com.mirero.uicomp;
 
+import static com.mirero.app.ktv.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Rules the screens rest on: the paged pull-to-refresh list, its empty view, the sliding menu, fragment groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,14 +204,6 @@ public class UicompRulesTest {
         public int getAPIErrorImageResource() {
             return 0;
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private final List<ActivityController<?>> mHosts = new ArrayList<ActivityController<?>>();

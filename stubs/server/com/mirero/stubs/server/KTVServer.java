@@ -27,8 +27,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +40,8 @@ import javax.imageio.ImageIO;
  * Answers each API path of karaoke.example with data/<last path segment>.json, or with
  * data/<segment>.<param>=<value>.json when the request carries that parameter. Time values written
  * as "NOW", "NOW+n" or "NOW-n" are sent as epoch seconds. A request with start and num gets that
- * page of the top-level "data" list, and "num" is set to the page size.
+ * page of the top-level "data" list, and "num" is set to the page size. What a session does
+ * (follows, comments, chat, claims, room pictures, beers) shows in its later answers.
  */
 public class KTVServer {
 
@@ -61,16 +64,14 @@ public class KTVServer {
     private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static final Pattern SESSION = Pattern.compile("SESSIONID=(\\w+)");
     private static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.RFC_1123_DATE_TIME.withZone(ZoneOffset.UTC);
-    /** File-server path kinds (first path segment or extension) and the files that answer them. */
-    private static final Map<String, String[]> FILES = Map.of(
-            "accompany", new String[] { "accompany.mp3" },
-            "song", new String[] { "song.mp3" },
-            "smallsong", new String[] { "song.mp3" },
-            "mp3", new String[] { "song.mp3" },
-            "ksc", new String[] { "lyric.ksc", "lyric.lrc" },
-            "lyric", new String[] { "lyric.lrc", "lyric.ksc" },
-            "lrc", new String[] { "lyric.lrc", "lyric.ksc" },
-            "bco", new String[] { "score.bco" });
+    /** File-server path kinds (first path segment) and the files that answer them. */
+    private static final Map<String, String> FILES = Map.of(
+            "accompany", "accompany.mp3",
+            "song", "song.mp3",
+            "smallsong", "song.mp3",
+            "ksc", "lyric.ksc",
+            "lyric", "lyric.lrc",
+            "bco", "score.bco");
 
     private final Path mDir;
     private final List<Request> mRequests = Collections.synchronizedList(new ArrayList<Request>());
@@ -88,6 +89,15 @@ public class KTVServer {
     private final Map<String, Map<Integer, Boolean>> mFollows = new ConcurrentHashMap<String, Map<Integer, Boolean>>();
     /** The score each uploaded take was sent with, by the siid it was given. */
     private final Map<String, String> mUploadScores = new ConcurrentHashMap<String, String>();
+    /**
+     * What each session (SESSIONID cookie) posted, as session + " " + the list it goes to
+     * ("songcomment <siid>", "ktvchat <kiid>", "picture <krid>"), and the songs it claimed and room
+     * pictures it deleted, as session + " " + siid or picture name.
+     */
+    private final Map<String, List<String>> mPosted = new ConcurrentHashMap<String, List<String>>();
+    private final Set<String> mClaimed = ConcurrentHashMap.newKeySet();
+    private final Set<String> mDeleted = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger mNextCid = new AtomicInteger(5000);
     private HttpServer mServer;
     private ExecutorService mExecutor;
     private String mPushHost;
@@ -139,12 +149,6 @@ public class KTVServer {
     public void setPushAddress(String host, int port) {
         mPushHost = host;
         mPushPort = port;
-    }
-
-    public static void main(String[] args) throws IOException {
-        KTVServer server = new KTVServer();
-        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.getPort());
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -199,17 +203,17 @@ public class KTVServer {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        Matcher session = SESSION.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
-        if (session.find() && mForgotten.contains(session.group(1))
+        String session = session(ex);
+        if (session != null && mForgotten.contains(session)
                 && !Set.of("userexist", "login", "createuser").contains(name)) {
             send(ex, 200, "application/json; charset=utf-8",
                     "{\"status\":12001,\"msg\":\"请先登录\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String json = Files.readString(data);
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
         switch (name) {
             case "ktvcheckin":
-            case "passwdktvsongs":
                 if (!ROOM_PASSWORD.equals(params.get("passwd"))) {
                     json = set(fail(json, 20001, "包厢密码错误"), "valid", "0");
                 }
@@ -250,12 +254,46 @@ public class KTVServer {
             case "userfan":
             case "userfeed":
             case "uservisitor":
-                Matcher cookie = SESSION.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
-                if (cookie.find()) {
-                    Map<Integer, Boolean> follows = mFollows.computeIfAbsent(cookie.group(1),
+            case "userstat":
+                if (session != null) {
+                    Map<Integer, Boolean> follows = mFollows.computeIfAbsent(session,
                             k -> new ConcurrentHashMap<Integer, Boolean>());
                     json = follows(name, json, params, follows);
                 }
+                break;
+            case "publishcomment":
+                String me = me();
+                posted(session, "songcomment " + params.get("siid")).add("{\"user\":" + me + ",\"comment\":{\"cid\":"
+                        + mNextCid.incrementAndGet() + ",\"content\":" + quote(params.get("content"))
+                        + ",\"truncated\":0,\"uid\":" + UID + ",\"createtime\":" + time + ",\"nick\":" + text(me, "nick")
+                        + ",\"private\":" + ("1".equals(params.get("private")) ? 1 : 0) + "}}");
+                break;
+            case "songcomment":
+                json = withPosted(json, posted(session, "songcomment " + params.get("siid")));
+                break;
+            case "publishchat":
+                posted(session, "ktvchat " + params.get("kiid")).add("{\"type\":0,\"user\":" + me() + ",\"message\":"
+                        + quote(params.get("message")) + ",\"createtime\":" + time + "}");
+                break;
+            case "ktvchat":
+                json = withPosted(json, posted(session, "ktvchat " + params.get("kiid")));
+                break;
+            case "uploadktvroompicture":
+                String picname = text(json, "picname");
+                posted(session, "picture " + params.get("krid")).add("{\"picsrc\":" + picname + ",\"nick\":"
+                        + text(me(), "nick") + ",\"createtime\":" + time + "}");
+                mDeleted.remove(session + " " + picname.replace("\"", ""));
+                break;
+            case "deletektvroompicture":
+                mDeleted.add(session + " " + params.get("picname"));
+                break;
+            case "songaction":
+                if ("4".equals(params.get("action"))) {
+                    mClaimed.add(session + " " + params.get("siid"));
+                }
+                break;
+            case "getktvsongs":
+                json = room(session, params.get("krid"), json);
                 break;
             case "searchuser":
                 // the users whose nickname holds the keyword
@@ -286,7 +324,8 @@ public class KTVServer {
             case "shiftpawn":
             case "lottery":
             case "confirmlotteryresult":
-                int[] pawn = pawn(ex);
+            case "awardeelist":
+                int[] pawn = pawn(session);
                 if (pawn != null) {
                     json = songPk(name, json, params, pawn);
                 }
@@ -309,7 +348,8 @@ public class KTVServer {
 
     /**
      * A follow or unfollow is kept for the session; lists and pages of the signed-in user (or of
-     * nobody named) show it: who I follow, whether a fan, a visitor or a user is followed by me.
+     * nobody named) show it: who I follow and how many, whether a fan, a visitor or a user is
+     * followed by me.
      */
     private String follows(String name, String json, Map<String, String> params, Map<Integer, Boolean> follows)
             throws IOException {
@@ -324,6 +364,10 @@ public class KTVServer {
         String uid = params.get("uid");
         if (uid != null && !uid.equals(String.valueOf(UID))) {
             return json;
+        }
+        if ("userstat".equals(name)) {
+            String mine = follows("userfollow", read("userfollow"), Map.of(), follows);
+            return set(json, "followcnt", String.valueOf(items(mine).size()));
         }
         String key = "userfan".equals(name) ? "reverse" : "isfollow";
         List<String> items = new ArrayList<String>();
@@ -345,7 +389,7 @@ public class KTVServer {
         }
         if ("userfollow".equals(name)) {
             // users followed here that the list does not hold yet, taken from my fans
-            for (String fan : items(Files.readString(mDir.resolve("data").resolve("userfan.json")))) {
+            for (String fan : items(read("userfan"))) {
                 Matcher user = USER_UID.matcher(fan);
                 if (user.find() && !listed.contains(Integer.parseInt(user.group(1)))
                         && Boolean.TRUE.equals(follows.get(Integer.parseInt(user.group(1))))) {
@@ -356,17 +400,16 @@ public class KTVServer {
         return withItems(json, items);
     }
 
-    /** The PK state of the request's session, or null without one. */
-    private int[] pawn(HttpExchange ex) throws IOException {
-        Matcher m = SESSION.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
-        if (!m.find()) {
+    /** The PK state of the session, or null without one. */
+    private int[] pawn(String session) throws IOException {
+        if (session == null) {
             return null;
         }
-        int[] pawn = mPawns.get(m.group(1));
+        int[] pawn = mPawns.get(session);
         if (pawn == null) {
-            String start = Files.readString(mDir.resolve("data").resolve("pawncnt.json"));
+            String start = read("pawncnt");
             pawn = new int[] { intValue(start, "pawncnt"), intValue(start, "remaintimes"), 0 };
-            mPawns.put(m.group(1), pawn);
+            mPawns.put(session, pawn);
         }
         return pawn;
     }
@@ -374,7 +417,8 @@ public class KTVServer {
     /**
      * Beers go to bets (onpklist) and to the member card (shiftpawn), never more than are held; a
      * PK lock needs at least one. A draw answers the draws left before it; a confirmed winning
-     * draw gives one beer.
+     * draw gives one beer. Of the prizes not on the card (awardeelist type 2), the ones that can
+     * go to the card are the beers held.
      */
     private static String songPk(String name, String json, Map<String, String> params, int[] pawn) {
         synchronized (pawn) {
@@ -403,6 +447,16 @@ public class KTVServer {
                     pawn[0] += pawn[2];
                     pawn[2] = 0;
                     return json;
+                case "awardeelist":
+                    if (!"2".equals(params.get("type"))) {
+                        return json;
+                    }
+                    List<String> prizes = new ArrayList<String>();
+                    for (String prize : items(json)) {
+                        prizes.add(intValue(prize, "importable") == 1
+                                ? set(prize, "num", String.valueOf(pawn[0])) : prize);
+                    }
+                    return withItems(json, prizes);
                 default:
                     return json;
             }
@@ -418,7 +472,7 @@ public class KTVServer {
         List<String> entries = items(json);
         String theirs = entries.get(entries.size() - 1);
         String mine = entries.get(0);
-        for (String entry : items(Files.readString(mDir.resolve("data").resolve("pklist.json")))) {
+        for (String entry : items(read("pklist"))) {
             if (("\"" + params.get("passivesiid") + "\"").equals(text(text(entry, "song"), "siid"))) {
                 theirs = entry;
             }
@@ -444,6 +498,54 @@ public class KTVServer {
         return set(withItems(json, List.of(theirs, mine)), "message", quote(message));
     }
 
+    /**
+     * A room's songs and pictures as the session left them: the songs it claimed are its user's,
+     * the pictures it uploaded are added and those it deleted gone.
+     */
+    private String room(String session, String krid, String json) throws IOException {
+        List<String> songs = new ArrayList<String>();
+        for (String item : items(json)) {
+            String song = text(item, "song");
+            if (mClaimed.contains(session + " " + text(song, "siid").replace("\"", ""))) {
+                item = set(item, "song", set(song, "uid", String.valueOf(UID)));
+                item = text(item, "user") == null ? "{\"user\":" + me() + "," + item.substring(1)
+                        : set(item, "user", me());
+            }
+            songs.add(item);
+        }
+        List<String> pictures = new ArrayList<String>();
+        for (String picture : items(json, "picture")) {
+            if (!mDeleted.contains(session + " " + text(picture, "picsrc").replace("\"", ""))) {
+                pictures.add(picture);
+            }
+        }
+        pictures.addAll(posted(session, "picture " + krid));
+        return withItems(withItems(json, "data", songs), "picture", pictures);
+    }
+
+    /** The signed-in user as lists show users, from data/getprofile.json. */
+    private String me() throws IOException {
+        String profile = read("getprofile");
+        return "{\"uid\":" + UID + ",\"nick\":" + text(profile, "nick") + ",\"picsrc\":" + text(profile, "picsrc")
+                + ",\"sex\":" + text(profile, "sex") + ",\"grade\":" + text(profile, "grade") + ",\"type\":"
+                + text(profile, "type") + "}";
+    }
+
+    /** What the session posted to a list, oldest first. */
+    private List<String> posted(String session, String list) {
+        return mPosted.computeIfAbsent(session + " " + list, k -> new CopyOnWriteArrayList<String>());
+    }
+
+    private String read(String name) throws IOException {
+        return Files.readString(mDir.resolve("data").resolve(name + ".json"));
+    }
+
+    /** The request's SESSIONID cookie, or null. */
+    private static String session(HttpExchange ex) {
+        Matcher m = SESSION.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        return m.find() ? m.group(1) : null;
+    }
+
     /** The JSON text of the value of a top-level key of the object json, or null. */
     private static String text(String json, String key) {
         int[] v = member(json, key);
@@ -465,23 +567,19 @@ public class KTVServer {
 
     private void file(HttpExchange ex, String path) throws IOException {
         String[] segments = path.split("/");
-        String kind = segments.length > 1 ? segments[1] : "";
-        String[] names = FILES.getOrDefault(kind, FILES.get(path.substring(path.lastIndexOf('.') + 1)));
-        for (int i = 0; names != null && i < names.length; i++) {
-            Path f = mDir.resolve("files").resolve(names[i]);
-            if (Files.isRegularFile(f)) {
-                String modified = HTTP_DATE.format(Instant.ofEpochMilli(Files.getLastModifiedTime(f).toMillis()));
-                ex.getResponseHeaders().set("Last-Modified", modified);
-                if (modified.equals(ex.getRequestHeaders().getFirst("If-Modified-Since"))) {
-                    send(ex, 304, null, new byte[0]);
-                } else {
-                    send(ex, 200, names[i].endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream",
-                            Files.readAllBytes(f));
-                }
-                return;
-            }
+        String name = FILES.get(segments.length > 1 ? segments[1] : "");
+        if (name == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
         }
-        send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        Path f = mDir.resolve("files").resolve(name);
+        String modified = HTTP_DATE.format(Instant.ofEpochMilli(Files.getLastModifiedTime(f).toMillis()));
+        ex.getResponseHeaders().set("Last-Modified", modified);
+        if (modified.equals(ex.getRequestHeaders().getFirst("If-Modified-Since"))) {
+            send(ex, 304, null, new byte[0]);
+        } else {
+            send(ex, 200, name.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream", Files.readAllBytes(f));
+        }
     }
 
     /** A small one-colour PNG, its colour taken from the path. */
@@ -558,10 +656,14 @@ public class KTVServer {
         return set(withItems(json, page), "num", String.valueOf(page.size()));
     }
 
-    /** The items of the top-level "data" list, as JSON texts; none when there is no such list. */
     private static List<String> items(String json) {
+        return items(json, "data");
+    }
+
+    /** The items of the top-level list of the key, as JSON texts; none when there is no such list. */
+    private static List<String> items(String json, String key) {
         List<String> items = new ArrayList<String>();
-        int[] data = member(json, "data");
+        int[] data = member(json, key);
         if (data == null || json.charAt(data[0]) != '[') {
             return items;
         }
@@ -579,7 +681,18 @@ public class KTVServer {
     }
 
     private static String withItems(String json, List<String> items) {
-        return set(json, "data", "[" + String.join(",", items) + "]");
+        return withItems(json, "data", items);
+    }
+
+    private static String withItems(String json, String key, List<String> items) {
+        return set(json, key, "[" + String.join(",", items) + "]");
+    }
+
+    /** The "data" list with what was posted to it added at its end. */
+    private static String withPosted(String json, List<String> posted) {
+        List<String> items = items(json);
+        items.addAll(posted);
+        return withItems(json, items);
     }
 
     /** The bounds of the value of a top-level key of the object json, or null. */

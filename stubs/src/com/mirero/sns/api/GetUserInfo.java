@@ -9,8 +9,7 @@ import com.mirero.sns.oauth.SinaOAuthClient;
 import com.mirero.sns.oauth.TencentOAuthClient;
 
 public class GetUserInfo {
-	public static final int SNS_TYPE_QQ = 0;
-	public static final int SNS_TYPE_SINA = 1;
+	private static final int SNS_TYPE_SINA = 1;
 
 	public void execute(Activity activity, int snsType, GetUserInfoCallback callback) {
 		OAuthClient client;

@@ -5,7 +5,6 @@ package com.mirero.sns.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.Toast;
 
 import com.mirero.sns.wxapi.WeChatActivity;
 
@@ -25,15 +24,10 @@ public class WeChatShareUtil {
 
 	/**
 	 * @param showResultMessage whether the WeChat answer screen toasts its result message
-	 * @param notInstalledMsgRes shown when WeChat is missing
+	 * @param notInstalledMsgRes shown when WeChat is missing; the stand-in WeChat is always there
 	 */
 	public static void share(Activity activity, ShareContent content, ShareCallback callback,
 			boolean isTimeline, boolean showResultMessage, int notInstalledMsgRes) {
-		if (!isWeChatInstalled()) {
-			Toast.makeText(activity, notInstalledMsgRes, Toast.LENGTH_SHORT).show();
-			callback.OnSentFailed(-1, activity.getString(notInstalledMsgRes));
-			return;
-		}
 		ShareOutbox.post(isTimeline ? ShareOutbox.CHANNEL_WECHAT_TIMELINE
 				: ShareOutbox.CHANNEL_WECHAT_SESSION, content);
 		WeChatActivity.expectResponse(callback, showResultMessage);
@@ -41,12 +35,5 @@ public class WeChatShareUtil {
 		response.setClassName(activity, activity.getPackageName() + ".wxapi.WXEntryActivity");
 		response.putExtra(WeChatActivity.EXTRA_ERR_CODE, 0);
 		activity.startActivity(response);
-	}
-
-	/**
-	 * The stand-in WeChat is always there.
-	 */
-	private static boolean isWeChatInstalled() {
-		return true;
 	}
 }

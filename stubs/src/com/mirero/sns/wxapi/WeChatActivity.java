@@ -28,13 +28,6 @@ public abstract class WeChatActivity extends Activity {
 		handleResponse(getIntent());
 	}
 
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		handleResponse(intent);
-	}
-
 	private void handleResponse(Intent intent) {
 		int errCode = intent.getIntExtra(EXTRA_ERR_CODE, Integer.MIN_VALUE);
 		String message = getResultMessage(errCode);

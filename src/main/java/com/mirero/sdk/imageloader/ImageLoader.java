@@ -13,19 +13,12 @@ import com.mirero.sdk.imageloader.listener.ImageLoadingListener;
  */
 public class ImageLoader {
 
-    private static volatile ImageLoader sInstance;
+    private static final ImageLoader sInstance = new ImageLoader();
 
     private final com.nostra13.universalimageloader.core.ImageLoader mLoader =
             com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     public static ImageLoader getInstance() {
-        if (sInstance == null) {
-            synchronized (ImageLoader.class) {
-                if (sInstance == null) {
-                    sInstance = new ImageLoader();
-                }
-            }
-        }
         return sInstance;
     }
 

@@ -136,7 +136,7 @@ public abstract class AbstractModel<M, A extends WandaServerAPI, R extends Basic
         return count;
     }
 
-    protected void postResponse(int status, String msg) {
+    private void postResponse(int status, String msg) {
         final ModelResponse response = getProviderResponse();
         response.setStatus(status);
         response.setMsg(msg);

@@ -52,9 +52,6 @@ public class ModelResponse {
     private int mStatus;
     private String mMsg;
 
-    public ModelResponse() {
-    }
-
     public int getStatus() {
         return mStatus;
     }

@@ -5,12 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Gets a picture from the gallery or the camera for an activity. The activity passes every
@@ -78,14 +74,16 @@ public class FetchImageUtils {
         Bitmap bitmap = null;
         if (requestCode == REQUEST_PICK_PHOTO) {
             if (data != null && data.getData() != null) {
-                bitmap = decode(data.getData());
+                bitmap = BitmapUtils.decodeSampled(mActivity.getContentResolver(), data.getData(),
+                        MAX_SIZE);
             }
         } else {
             // A camera app that ignores EXTRA_OUTPUT returns a small preview in "data" instead.
             if (data != null && data.getParcelableExtra("data") instanceof Bitmap) {
                 bitmap = (Bitmap) data.getParcelableExtra("data");
             } else if (mPhotoUri != null) {
-                bitmap = decode(mPhotoUri);
+                bitmap = BitmapUtils.decodeSampled(mActivity.getContentResolver(), mPhotoUri,
+                        MAX_SIZE);
             }
             if (bitmap == null) {
                 deletePhotoEntry();
@@ -116,37 +114,6 @@ public class FetchImageUtils {
         if (mPhotoUri != null) {
             mActivity.getContentResolver().delete(mPhotoUri, null, null);
             mPhotoUri = null;
-        }
-    }
-
-    /** Decodes the picture at uri, sampled down so that neither side exceeds MAX_SIZE. */
-    private Bitmap decode(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = mActivity.getContentResolver().openInputStream(uri);
-            try {
-                BitmapFactory.decodeStream(in, null, options);
-            } finally {
-                in.close();
-            }
-
-            int sampleSize = 1;
-            while (options.outWidth / sampleSize > MAX_SIZE || options.outHeight / sampleSize > MAX_SIZE) {
-                sampleSize *= 2;
-            }
-            options = new BitmapFactory.Options();
-            options.inSampleSize = sampleSize;
-            in = mActivity.getContentResolver().openInputStream(uri);
-            try {
-                return BitmapFactory.decodeStream(in, null, options);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            return null;
-        } catch (SecurityException e) {
-            return null;
         }
     }
 }

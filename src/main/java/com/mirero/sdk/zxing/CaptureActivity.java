@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,10 +28,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.mirero.sdk.utils.BitmapUtils;
 import com.mirero.sdk.zxing.view.ViewfinderView;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -265,7 +264,7 @@ public class CaptureActivity extends Fragment implements SurfaceHolder.Callback,
 		mDecodeHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = loadBitmap(resolver, uri);
+				Bitmap bitmap = BitmapUtils.decodeSampled(resolver, uri, MAX_ALBUM_IMAGE_SIDE);
 				Result result = null;
 				if (bitmap != null) {
 					int width = bitmap.getWidth();
@@ -288,39 +287,5 @@ public class CaptureActivity extends Fragment implements SurfaceHolder.Callback,
 				});
 			}
 		});
-	}
-
-	/**
-	 * Scales the image down by powers of two until its longer side is at most
-	 * MAX_ALBUM_IMAGE_SIDE.
-	 */
-	private static Bitmap loadBitmap(ContentResolver resolver, Uri uri) {
-		InputStream in = null;
-		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			in = resolver.openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			int sampleSize = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_ALBUM_IMAGE_SIDE) {
-				sampleSize *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sampleSize;
-			in = resolver.openInputStream(uri);
-			return BitmapFactory.decodeStream(in, null, options);
-		} catch (IOException e) {
-			Log.w(TAG, "cannot read " + uri, e);
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					Log.w(TAG, "cannot close " + uri, e);
-				}
-			}
-		}
 	}
 }

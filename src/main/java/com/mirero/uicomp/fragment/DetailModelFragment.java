@@ -188,16 +188,7 @@ public abstract class DetailModelFragment<T extends ModelResponse> extends Fragm
         String text = ModelResources.text(getActivity(), mResourceHandler, status, msg);
         if (mCursor == null && mEmptyView != null)
         {
-            mEmptyView.setVisibility(View.VISIBLE);
-            if (mEmptyTextView != null && text != null)
-            {
-                mEmptyTextView.setText(text);
-            }
-            int image = ModelResources.image(mResourceHandler, status);
-            if (mEmptyImageView != null && image != 0)
-            {
-                mEmptyImageView.setImageResource(image);
-            }
+            ModelResources.showEmptyView(mEmptyView, mEmptyTextView, mEmptyImageView, mResourceHandler, status, text);
         }
         else if (text != null)
         {

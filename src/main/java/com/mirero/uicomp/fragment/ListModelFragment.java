@@ -140,19 +140,9 @@ public abstract class ListModelFragment<T extends View, U extends ModelResponse>
 
     private void showEmptyView(int status, String text)
     {
-        if (mEmptyView == null)
+        if (mEmptyView != null)
         {
-            return;
-        }
-        mEmptyView.setVisibility(View.VISIBLE);
-        if (mEmptyTextView != null && text != null)
-        {
-            mEmptyTextView.setText(text);
-        }
-        int image = ModelResources.image(mResourceHandler, status);
-        if (mEmptyImageView != null && image != 0)
-        {
-            mEmptyImageView.setImageResource(image);
+            ModelResources.showEmptyView(mEmptyView, mEmptyTextView, mEmptyImageView, mResourceHandler, status, text);
         }
     }
 }

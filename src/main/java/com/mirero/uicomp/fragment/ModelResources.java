@@ -2,12 +2,16 @@ package com.mirero.uicomp.fragment;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mirero.sdk.model.ModelResponse;
 
 /**
- * Maps a model status to the text and image the handler supplies for it. Without a handler, or for
- * a resource of 0, there is none. A message of the server's own comes first.
+ * Maps a model status to the text and image the handler supplies for it, and shows them in an empty
+ * view. Without a handler, or for a resource of 0, there is none. A message of the server's own
+ * comes first.
  */
 final class ModelResources
 {
@@ -47,7 +51,22 @@ final class ModelResources
         return res == 0 ? null : context.getString(res);
     }
 
-    static int image(ModelResponse.ModelResponseResourceHandler handler, int status)
+    static void showEmptyView(View emptyView, TextView textView, ImageView imageView,
+            ModelResponse.ModelResponseResourceHandler handler, int status, String text)
+    {
+        emptyView.setVisibility(View.VISIBLE);
+        if (textView != null && text != null)
+        {
+            textView.setText(text);
+        }
+        int image = image(handler, status);
+        if (imageView != null && image != 0)
+        {
+            imageView.setImageResource(image);
+        }
+    }
+
+    private static int image(ModelResponse.ModelResponseResourceHandler handler, int status)
     {
         if (handler == null)
         {

@@ -1,6 +1,6 @@
 package com.mirero.app.ktv;
 
-import static com.mirero.app.ktv.StandIns.pump;
+import static com.mirero.app.ktv.StandIns.settle;
 import static com.mirero.app.ktv.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,9 +149,7 @@ public class AccountJobsTest {
     /** The main screen, settled. */
     private static ActivityController<KTVMainActivity> openMain() {
         ActivityController<KTVMainActivity> main = Robolectric.buildActivity(KTVMainActivity.class).setup();
-        for (int i = 0; i < 25; i++) {
-            pump();
-        }
+        settle();
         return main;
     }
 

@@ -46,16 +46,12 @@ import com.mirero.app.ktv.fragments.PlayerFragment;
 import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.Lyric;
 import com.mirero.app.ktv.model.Song;
-import com.mirero.app.ktv.model.net.CreateUserAPI;
 import com.mirero.app.ktv.model.net.UrlHelper;
 import com.mirero.app.ktv.model.provider.SongDownload;
 import com.mirero.app.ktv.utils.LyricDownloadManager;
 import com.mirero.app.ktv.utils.SongDownloadManager;
 import com.mirero.app.ktv.widget.LyricsTextView;
 import com.mirero.app.ktv.wxapi.WXEntryActivity;
-import com.mirero.sdk.net.http.BasicResponse;
-import com.mirero.sdk.net.http.WandaHttpResponseHandler;
-import com.mirero.sdk.net.http.WandaRestClient;
 import com.mirero.sdk.service.MediaPlayerService;
 import com.mirero.sns.share.ShareOutbox;
 import com.mirero.stubs.server.KTVServer;
@@ -169,7 +165,7 @@ public class ChartsPlayerJobsTest {
 
     @Test
     public void playerPlaysWithLyricsPhotosSeekFlowerFavouriteFollowAndProfile() throws Exception {
-        signIn();
+        StandIns.signIn();
         useWifi();
         KTVMainActivity main = startMain();
         int mark = mServer.requests().size();
@@ -255,7 +251,7 @@ public class ChartsPlayerJobsTest {
 
     @Test
     public void commentsListPostReplyAndPrivateReply() throws Exception {
-        signIn();
+        StandIns.signIn();
         View player = openPlayer(startMain(), "星河");
         waitFor(() -> "阿蓝".equals(text(player, R.id.singer_name)));
         player.findViewById(R.id.song_comment).performClick();
@@ -336,7 +332,7 @@ public class ChartsPlayerJobsTest {
 
     @Test
     public void shareToMyHomepageWeChatAndWeibo() throws Exception {
-        signIn();
+        StandIns.signIn();
         View player = openPlayer(startMain(), "星河");
         waitFor(() -> "阿蓝".equals(text(player, R.id.singer_name)));
         player.findViewById(R.id.song_share).performClick();
@@ -412,7 +408,7 @@ public class ChartsPlayerJobsTest {
 
     @Test
     public void downloadListPlayFromFileAndDelete() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = startMain();
         View player = openPlayer(main, "星河");
         ToggleButton play = (ToggleButton) player.findViewById(R.id.play);
@@ -574,19 +570,6 @@ public class ChartsPlayerJobsTest {
             }
         }
         return false;
-    }
-
-    static void signIn() throws Exception {
-        final BasicResponse[] done = new BasicResponse[1];
-        CreateUserAPI api = new CreateUserAPI(1, "小明", 2, "oauth-uid", "小明", "token", "");
-        new WandaHttpResponseHandler(api, r -> done[0] = r);
-        WandaRestClient.execute(api);
-        for (int i = 0; i < 250 && done[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(0, done[0].status);
-        GlobalModel.getInst().mLoginModel.setLoginState(true);
     }
 
     private static void useWifi() {

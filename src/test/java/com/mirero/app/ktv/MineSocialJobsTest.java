@@ -57,10 +57,6 @@ import com.mirero.app.ktv.fragments.SearchUserFragment;
 import com.mirero.app.ktv.fragments.UserVisitorFragment;
 import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.User;
-import com.mirero.app.ktv.model.net.CreateUserAPI;
-import com.mirero.sdk.net.http.BasicResponse;
-import com.mirero.sdk.net.http.WandaHttpResponseHandler;
-import com.mirero.sdk.net.http.WandaRestClient;
 import com.mirero.stubs.server.KTVServer;
 import com.mirero.uicomp.widget.refreshable.RefreshableListView;
 
@@ -102,22 +98,6 @@ public class MineSocialJobsTest {
         bus.set(null, null);
         mServer = StandIns.server();
         mMark = mServer.requests().size();
-    }
-
-    /** Signs up through the server, as the sign-in flow ends, and marks the app logged in. */
-    private static void signIn() throws Exception {
-        final BasicResponse[] done = new BasicResponse[1];
-        CreateUserAPI api = new CreateUserAPI(1, "小明", 2, "qq10001", "小明", "token", "");
-        new WandaHttpResponseHandler(api, new BasicResponse.APIFinishCallback() {
-            @Override
-            public void OnRemoteApiFinish(BasicResponse resp) {
-                done[0] = resp;
-            }
-        });
-        WandaRestClient.execute(api);
-        idleUntil(() -> done[0] != null);
-        assertEquals(0, done[0].status);
-        GlobalModel.getInst().mLoginModel.setLoginState(true);
     }
 
     /** Requests of this test to the API path name, oldest first. */
@@ -236,7 +216,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void j20MineHubOpensItsPages() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         MyFragment mine = mine(main);
         assertNotNull(mine);
@@ -266,13 +246,12 @@ public class MineSocialJobsTest {
 
         hub.findViewById(R.id.my_membercard_item).performClick();
         idleUntil(() -> !sent("getmemberinfo").isEmpty());
-        Intent[] card = new Intent[1];
-        idleUntil(() -> (card[0] = nextStarted(MyMemberCardActivity.class)) != null);
+        idleUntil(() -> nextStarted(MyMemberCardActivity.class) != null);
     }
 
     @Test
     public void j21MyProfileWithSongsRoomsPhotosFavouritesAndVisitors() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         mine(main).getView().findViewById(R.id.my_profile_item).performClick();
         MyProfileFragment profile = (MyProfileFragment) content(main);
@@ -307,8 +286,7 @@ public class MineSocialJobsTest {
         rows(list).get(0).findViewById(R.id.action).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发起PK");
         idleUntil(() -> !sent("pawncnt").isEmpty());
-        Intent[] lock = new Intent[1];
-        idleUntil(() -> (lock[0] = nextStarted(SongPKWaitingActivity.class)) != null);
+        idleUntil(() -> nextStarted(SongPKWaitingActivity.class) != null);
 
         // play
         clickRow(list, 0);
@@ -333,7 +311,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void j21UserProfileFollowAndPhotoViewer() throws Exception {
-        signIn();
+        StandIns.signIn();
         User other = new User(10002, "阿蓝", "u10002.jpg", 2, 2, 1, 92);
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.buildIntent(RuntimeEnvironment.getApplication(), other)).setup().get();
@@ -387,7 +365,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void j22FriendsFollowsAndFans() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         FriendTabFragment tab = friends(main);
         View page = tab.getView();
@@ -427,7 +405,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void ruleUnfollowUpdatesTheFollowList() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         FriendTabFragment tab = friends(main);
         ListView follows = list(child(tab).getView(), R.id.my_friend_content_follows);
@@ -448,7 +426,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void j23FollowFeedFromTheMenu() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         menu(main, R.id.menu_my_follow_feed);
         MyFollowFeedFragment feed = (MyFollowFeedFragment) content(main);
@@ -471,7 +449,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void j24SearchUsersByKeyword() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         View page = search(main).getView();
         ((EditText) page.findViewById(R.id.search_edittext)).setText("阿");
@@ -494,7 +472,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void ruleSearchWithEmptyKeywordSendsNothing() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         View page = search(main).getView();
         EditText input = (EditText) page.findViewById(R.id.search_edittext);
@@ -514,7 +492,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void j25MessageCenterKindsAndWhereTheyLead() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         ListView list = list(messages(main).getView(), R.id.pull_refresh_list);
         idleUntil(() -> rows(list).size() == 7);
@@ -540,8 +518,7 @@ public class MineSocialJobsTest {
         // a PK challenge: with beers left, the song is locked for the answer
         clickRow(list, 1);
         idleUntil(() -> !sent("pawncnt").isEmpty());
-        Intent[] lock = new Intent[1];
-        idleUntil(() -> (lock[0] = nextStarted(SongPKWaitingActivity.class)) != null);
+        idleUntil(() -> nextStarted(SongPKWaitingActivity.class) != null);
 
         // pulling down asks only for the messages after the newest one kept
         MessageCenterFragment center = (MessageCenterFragment) content(main);
@@ -559,7 +536,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void ruleOpenedMessageIsMarkedRead() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         ListView list = list(messages(main).getView(), R.id.pull_refresh_list);
         idleUntil(() -> rows(list).size() == 7);
@@ -578,7 +555,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void j26PrizeBoxAndMovingBeersToTheCard() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         idleUntil(() -> !sent("getadlist").isEmpty());
         settle();
@@ -637,7 +614,7 @@ public class MineSocialJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j27MemberCardTermsRegisterBarcodeGoodsAndActivate() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         MyMemberCardActivity card = memberCard(main);
         View screen = card.getWindow().getDecorView();
@@ -695,7 +672,7 @@ public class MineSocialJobsTest {
 
     @Test
     public void ruleMalformedPhoneNumberIsRefused() throws Exception {
-        signIn();
+        StandIns.signIn();
         KTVMainActivity main = main();
         View screen = memberCard(main).getWindow().getDecorView();
         screen.findViewById(R.id.apply_membercard_btn).performClick();

@@ -1,6 +1,7 @@
 package com.mirero.app.ktv;
 
 import static com.mirero.app.ktv.StandIns.pump;
+import static com.mirero.app.ktv.StandIns.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -389,9 +390,7 @@ public class PushCacheJobsTest {
             waitFor(() -> GlobalModel.getInst().mPrefs.getLong("last_sync_time", 0) > 0);
             ShadowAlertDialog.reset();
             KTVApplication.getInst().regularTask(activity);
-            for (int i = 0; i < 25; i++) {
-                pump();
-            }
+            settle();
             assertEquals(1, requests(server, "/deviceinfo").size());
             assertEquals(1, requests(server, "/checkupdate").size());
             assertEquals("必须更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -452,9 +451,7 @@ public class PushCacheJobsTest {
 
         // logging out in the settings empties the user's tables
         KTVMainActivity main = Robolectric.buildActivity(KTVMainActivity.class).setup().get();
-        for (int i = 0; i < 25; i++) {
-            pump();
-        }
+        settle();
         main.findViewById(R.id.main_mine).performClick();
         content(main).getView().findViewById(R.id.my_setting_item).performClick();
         Fragment settings = content(main);

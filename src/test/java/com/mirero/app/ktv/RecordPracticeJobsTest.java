@@ -35,13 +35,11 @@ import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.Profile;
 import com.mirero.app.ktv.model.Song;
 import com.mirero.app.ktv.model.User;
-import com.mirero.app.ktv.model.net.CreateUserAPI;
 import com.mirero.app.ktv.model.net.UrlHelper;
 import com.mirero.app.ktv.wxapi.WXEntryActivity;
 import com.mirero.audio.AudioDevice;
 import com.mirero.audio.ShadowPlayingAudioTrack;
 import com.mirero.audio.mixing.EncodeThread;
-import com.mirero.sdk.net.http.WandaSyncRestClient;
 import com.mirero.sdk.service.MediaPlayerService;
 import com.mirero.sns.share.ShareOutbox;
 import com.mirero.stubs.server.KTVServer;
@@ -86,8 +84,7 @@ public class RecordPracticeJobsTest {
     public void setUp() {
         mMark = StandIns.server().requests().size();
         mApp = RuntimeEnvironment.getApplication();
-        new WandaSyncRestClient().executeSync(new CreateUserAPI(1, "小明", 1, "sina10001", "小明", "t", ""));
-        GlobalModel.getInst().mLoginModel.setLoginState(true);
+        StandIns.signIn();
         Profile profile = new Profile(mApp);
         profile.setProfileData("小明", 1);
         profile.saveDataToDisk();

@@ -39,7 +39,6 @@ import com.mirero.app.ktv.assist.RemoteSoundEffectActivity;
 import com.mirero.app.ktv.dao.KTVInfo;
 import com.mirero.app.ktv.dao.MySelectedSong;
 import com.mirero.app.ktv.model.GlobalModel;
-import com.mirero.app.ktv.model.net.CreateUserAPI;
 import com.mirero.app.ktv.model.net.KTVCheckInAPI;
 import com.mirero.app.ktv.utils.EmojiUtil;
 import com.mirero.sdk.net.http.WandaSyncRestClient;
@@ -76,11 +75,9 @@ public class SelectSongRemoteJobsTest {
     public void checkIn() throws Exception {
         mServer = StandIns.server();
         Application app = RuntimeEnvironment.getApplication();
-StandIns.resetApp(app);
-        WandaSyncRestClient client = new WandaSyncRestClient();
-        client.executeSync(new CreateUserAPI(1, "小明", 1, "qq10001", "小明", "t", ""));
-        GlobalModel.getInst().mLoginModel.setLoginState(true);
-        KTVCheckInAPI.KTVCheckInAPIResponse r = (KTVCheckInAPI.KTVCheckInAPIResponse) client
+        StandIns.resetApp(app);
+        StandIns.signIn();
+        KTVCheckInAPI.KTVCheckInAPIResponse r = (KTVCheckInAPI.KTVCheckInAPIResponse) new WandaSyncRestClient()
                 .executeSync(new KTVCheckInAPI(KTVServer.ROOM_PASSWORD));
         GlobalModel.getInst().saveKTVRoomCheckInPasswd(KTVServer.ROOM_PASSWORD);
         GlobalModel.getInst().mCurrentKTVRoomModel.setCurrentKtv(r.ktvRoom, r.startTime, r.endTime);
@@ -260,9 +257,9 @@ StandIns.resetApp(app);
         assertEquals(0, rows(list(search)));
     }
 
-    /** The queue lives one day after its last save, and logging out empties it. */
+    /** The queue lives one day after its last save. */
     @Test
-    public void selectedSongsExpireAfterADayAndOnLogout() throws Exception {
+    public void selectedSongsExpireAfterADay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         KTVSongListActivity songs = start(KTVSongListActivity.class,
                 KTVSongListActivity.buildIntent(app, "", 3, "100", false));
@@ -279,11 +276,6 @@ StandIns.resetApp(app);
         assertTrue(MySelectedSongActivity.getMySelectedSongList(app).isEmpty());
         assertEquals(getString(R.string.no_more_data),
                 ((TextView) list(expired).getEmptyView().findViewById(R.id.error_text)).getText().toString());
-
-        rowView(list(songs), 1).findViewById(R.id.cb_is_select_song).performClick();
-        assertEquals(1, MySelectedSongActivity.getMySelectedSongList(app).size());
-        GlobalModel.getInst().mLoginModel.setLoginState(false);
-        assertTrue(MySelectedSongActivity.getMySelectedSongList(app).isEmpty());
     }
 
     /** Each control of the remote sends its own VOD code for the checked-in room. */

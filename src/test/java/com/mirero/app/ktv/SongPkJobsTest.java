@@ -35,7 +35,6 @@ import com.mirero.app.ktv.fragments.SongPkMainFragment;
 import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.Profile;
 import com.mirero.app.ktv.model.Song;
-import com.mirero.app.ktv.model.net.CreateUserAPI;
 import com.mirero.app.ktv.model.net.TakePkAPI;
 import com.mirero.sdk.net.http.WandaSyncRestClient;
 import com.mirero.stubs.server.KTVServer;
@@ -77,8 +76,7 @@ public class SongPkJobsTest {
     public void setUp() throws Exception {
         StandIns.resetApp(RuntimeEnvironment.getApplication());
         mServer = StandIns.server();
-        new WandaSyncRestClient().executeSync(new CreateUserAPI(1, "小明", 1, "sina10001", "小明", "token", ""));
-        GlobalModel.getInst().mLoginModel.setLoginState(true);
+        StandIns.signIn();
         Profile profile = new Profile(RuntimeEnvironment.getApplication());
         profile.setProfileData("小明", 1);
         profile.setPicName("u10001.jpg");
@@ -495,16 +493,7 @@ public class SongPkJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        StandIns.waitFor(condition, 400);
     }
 }

@@ -1,5 +1,6 @@
 package com.mirero.app.ktv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.mirero.app.ktv.model.GlobalModel;
+import com.mirero.app.ktv.model.net.CreateUserAPI;
+import com.mirero.sdk.net.http.WandaSyncRestClient;
 import com.mirero.stubs.server.KTVServer;
 
 import java.io.IOException;
@@ -18,7 +21,8 @@ import java.util.function.BooleanSupplier;
  * Starts the stand-in KTV server once per test class loader and points the JVM's HTTP proxy at it,
  * so the app's requests to karaoke.example and its file servers reach it unchanged. The proxy is set
  * again on each call: tests run in another Robolectric sandbox have a server of their own and point
- * the JVM-wide proxy at that one. Also holds the app reset and main-looper waits the tests share.
+ * the JVM-wide proxy at that one. Also holds the app reset, sign-in and main-looper waits the tests
+ * share.
  */
 public final class StandIns {
 
@@ -84,10 +88,16 @@ public final class StandIns {
     }
 
     /** Lets pending requests and their answers run. */
-    public static void settle() throws Exception {
+    public static void settle() {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            pump();
         }
+    }
+
+    /** Signs up an account with the server, as the sign-in screens end, and marks the app logged in. */
+    public static void signIn() {
+        assertEquals(0, new WandaSyncRestClient().executeSync(
+                new CreateUserAPI(1, "小明", 2, "qq10001", "小明", "token", "")).status);
+        GlobalModel.getInst().mLoginModel.setLoginState(true);
     }
 }

@@ -26,10 +26,6 @@ import com.mirero.app.ktv.dao.KTVInfo;
 import com.mirero.app.ktv.fragments.KTVRoomFragmentGroup;
 import com.mirero.app.ktv.fragments.MainTopFragmentGroup;
 import com.mirero.app.ktv.model.GlobalModel;
-import com.mirero.app.ktv.model.net.CreateUserAPI;
-import com.mirero.sdk.net.http.BasicResponse;
-import com.mirero.sdk.net.http.WandaHttpResponseHandler;
-import com.mirero.sdk.net.http.WandaRestClient;
 import com.mirero.stubs.server.KTVServer;
 
 import org.junit.After;
@@ -138,21 +134,6 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void signIn() {
-        final BasicResponse[] done = new BasicResponse[1];
-        CreateUserAPI api = new CreateUserAPI(1, "小明", 2, "qq10001", "小明", "token", "");
-        new WandaHttpResponseHandler(api, new BasicResponse.APIFinishCallback() {
-            @Override
-            public void OnRemoteApiFinish(BasicResponse resp) {
-                done[0] = resp;
-            }
-        });
-        WandaRestClient.execute(api);
-        waitFor(() -> done[0] != null);
-        assertEquals(0, done[0].status);
-        GlobalModel.getInst().mLoginModel.setLoginState(true);
-    }
-
     /** Opens a wandaappktv link as another app would, on a later run, and returns the main screen. */
     private KTVMainActivity openLink(String link) {
         GlobalModel.getInst().mPrefs.edit().putBoolean(KTVMainActivity.APP_FIRST_USE_KEY, false).commit();
@@ -255,7 +236,7 @@ public class StartJobsTest {
 
     @Test
     public void roomLinkEntersTheRoom() {
-        signIn();
+        StandIns.signIn();
         GlobalModel.getInst().mCurrentKTVRoomModel.setCurrentKtv(null, 0, 0);
         KTVMainActivity main = openLink("wandaappktv://ktvroom?ktvid=101&roomid=201&roomname=A01"
                 + "&roomtype=%E5%A4%A7%E5%8C%85&roompasswd=" + KTVServer.ROOM_PASSWORD

@@ -43,8 +43,6 @@ import com.mirero.app.ktv.assist.ScanCodeActivity;
 import com.mirero.app.ktv.dao.KTVInfo;
 import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.KtvAdvertiseModel;
-import com.mirero.app.ktv.model.net.CreateUserAPI;
-import com.mirero.sdk.net.http.WandaSyncRestClient;
 import com.mirero.sdk.zxing.CaptureActivity;
 import com.mirero.sns.share.ShareOutbox;
 import com.mirero.stubs.server.KTVServer;
@@ -97,7 +95,7 @@ public class VenueRoomJobsTest {
             location.setProviderEnabled(provider, true);
             location.setLastKnownLocation(provider, here);
         }
-StandIns.resetApp(mApp);
+        StandIns.resetApp(mApp);
         GlobalModel.getInst().mPrefs.edit().putBoolean(KTVMainActivity.APP_FIRST_USE_KEY, false).commit();
         mMark = mServer.requests().size();
     }
@@ -238,12 +236,14 @@ StandIns.resetApp(mApp);
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        // the room's page takes a photo from the gallery too
+        // the room's page takes a photo from the gallery too, and shows it once reloaded
         tiles.findViewById(R.id.tv_add_picture).performClick();
         pickFromGallery(main, picture);
         idleUntil(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         expect("/uploadktvroompicture", "krid", "201", "passwd", KTVServer.ROOM_PASSWORD);
+        idleUntil(() -> "照片(3)".equals(text(room, R.id.tab_photo)));
         ShadowToast.reset();
+        tiles = rows(grid).get(0);
         tiles.findViewById(R.id.iv_listitem_two).performClick();
         // through a parcel, as the system hands the picture list over
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -256,7 +256,7 @@ StandIns.resetApp(mApp);
         KTVRoomPhotoWallActivity wall = Robolectric.buildActivity(KTVRoomPhotoWallActivity.class, handedOver)
                 .setup().get();
         assertEquals("包房照片墙", title(wall));
-        idleUntil(() -> text(wall, R.id.index_hint).matches("小明 .* 1/2"));
+        idleUntil(() -> text(wall, R.id.index_hint).matches("小明 .* 1/3"));
 
         // save the photo shown
         ImageView photo = (ImageView) ((android.view.ViewGroup) wall.findViewById(R.id.viewpager)).getChildAt(0);
@@ -267,7 +267,7 @@ StandIns.resetApp(mApp);
         // upload one from the gallery
         click(wall, R.id.right_btn);
         pickFromGallery(wall, picture);
-        idleUntil(() -> text(wall, R.id.index_hint).endsWith("1/3"));
+        idleUntil(() -> text(wall, R.id.index_hint).endsWith("1/4"));
         Map<String, String> upload = sent("/uploadktvroompicture").get(1);
         assertEquals("201", upload.get("krid"));
         assertEquals(KTVServer.ROOM_PASSWORD, upload.get("passwd"));
@@ -277,7 +277,7 @@ StandIns.resetApp(mApp);
         // delete the first one; the room's page reloads
         int loads = sent("/getktvsongs").size();
         click(wall, R.id.delete_pic);
-        idleUntil(() -> text(wall, R.id.index_hint).endsWith("1/2"));
+        idleUntil(() -> text(wall, R.id.index_hint).endsWith("1/3"));
         expect("/deletektvroompicture", "picname", "r1.jpg");
         idleUntil(() -> sent("/getktvsongs").size() > loads);
     }
@@ -493,10 +493,9 @@ StandIns.resetApp(mApp);
 
     // ---- helpers
 
-    /** Signs up the stand-in QQ account with the server, as the login screens do. */
+    /** Signs in as the login screens do. */
     private void signIn() throws Exception {
-        new WandaSyncRestClient().executeSync(new CreateUserAPI(1, "小明", 1, "qq10001", "小明", "t", ""));
-        GlobalModel.getInst().mLoginModel.setLoginState(true);
+        StandIns.signIn();
         // a login looks up the room the user is in and checks in to it again
         idleUntil(() -> !sent("/ktvcheckin").isEmpty());
         settle();

@@ -7,9 +7,6 @@ public class Plugin {
 	private String mPluginName;
 	private boolean available;
 
-	public Plugin() {
-	}
-
 	public String getmPluginName() {
 		return mPluginName;
 	}

@@ -53,17 +53,10 @@ public class EncodingDetector {
 			return Encoding.UTF16BE;
 		}
 		boolean ascii = true;
-		boolean gbkOnlyLead = false;
-		for (int i = 0; i < data.length; i++) {
-			int b = data[i] & 0xff;
-			if (b >= 0x80) {
+		for (byte b : data) {
+			if ((b & 0xff) >= 0x80) {
 				ascii = false;
-				// Read as double-byte text: lead bytes below 0xa1 exist in GBK but not in GB2312
-				// or Big5. The trail byte is skipped.
-				if (b <= 0xa0) {
-					gbkOnlyLead = true;
-				}
-				i++;
+				break;
 			}
 		}
 		if (ascii) {
@@ -72,13 +65,11 @@ public class EncodingDetector {
 		if (decodes(data, "UTF-8")) {
 			return Encoding.UTF8;
 		}
-		if (!gbkOnlyLead) {
-			if (decodes(data, "GB2312")) {
-				return Encoding.GB2312;
-			}
-			if (decodes(data, "Big5")) {
-				return Encoding.BIG5;
-			}
+		if (decodes(data, "GB2312")) {
+			return Encoding.GB2312;
+		}
+		if (decodes(data, "Big5")) {
+			return Encoding.BIG5;
 		}
 		return Encoding.GBK;
 	}

@@ -15,16 +15,8 @@ public class GiftItemView extends ImageView {
     private final Paint mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String mCount;
 
-    public GiftItemView(Context context) {
-        this(context, null);
-    }
-
     public GiftItemView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GiftItemView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mBadgePaint.setColor(Color.WHITE);
     }

@@ -1,8 +1,8 @@
 package com.mirero.sdk.imageloader.assist;
 
 /**
- * Order in which queued image loads run: first in first out, or last in first out.
+ * Order in which queued image loads run: last in first out.
  */
 public enum QueueProcessingType {
-    FIFO, LIFO
+    LIFO
 }

@@ -57,10 +57,8 @@ public abstract class WandaServerAPI {
     protected RequestParams getRequestParams() {
         final RequestParams ret = new RequestParams();
         final WandaRestClient.WandaRestClientParameter parameter = WandaRestClient.getParameter();
-        if (parameter != null) {
-            ret.put("udid", parameter.getUDID());
-            ret.put("clientversion", parameter.getClientVersion());
-        }
+        ret.put("udid", parameter.getUDID());
+        ret.put("clientversion", parameter.getClientVersion());
         ret.put("apiversion", String.valueOf(getServerAPIVersion()));
         if (mRequestParams != null && mRequiredKeys != null) {
             for (String key : mRequiredKeys) {

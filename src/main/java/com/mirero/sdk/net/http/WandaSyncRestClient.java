@@ -5,9 +5,6 @@ package com.mirero.sdk.net.http;
  */
 public class WandaSyncRestClient {
 
-    public WandaSyncRestClient() {
-    }
-
     public BasicResponse executeSync(WandaServerAPI api) {
         final BasicResponse response = WandaRestClient.request(api);
         WandaRestClient.dispatchServerError(response);

@@ -34,16 +34,8 @@ public class BarcodeView extends View {
 	private String mCode;
 	private Bitmap mBitmap;
 
-	public BarcodeView(Context context) {
-		super(context);
-	}
-
 	public BarcodeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BarcodeView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setBarcodeFormat(Format format) {

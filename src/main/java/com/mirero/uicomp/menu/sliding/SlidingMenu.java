@@ -1,15 +1,11 @@
 package com.mirero.uicomp.menu.sliding;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
-
-import com.mirero.uicomp.R;
 
 /**
  * The content (above) over a menu on the left and, in mode LEFT_RIGHT, a secondary menu on the
@@ -54,12 +50,7 @@ public class SlidingMenu extends RelativeLayout
 
     public SlidingMenu(Context context)
     {
-        this(context, null);
-    }
-
-    public SlidingMenu(Context context, AttributeSet attrs)
-    {
-        super(context, attrs);
+        super(context);
         mBehind = new FrameLayout(context);
         mSecondaryBehind = new FrameLayout(context);
         mAbove = new FrameLayout(context);
@@ -70,26 +61,6 @@ public class SlidingMenu extends RelativeLayout
         addView(mAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mBehind.setVisibility(INVISIBLE);
         mSecondaryBehind.setVisibility(INVISIBLE);
-
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
-        mMode = a.getInt(R.styleable.SlidingMenu_mode, LEFT);
-        mBehindOffset = a.getDimensionPixelSize(R.styleable.SlidingMenu_behindOffset, 0);
-        int above = a.getResourceId(R.styleable.SlidingMenu_viewAbove, 0);
-        int behind = a.getResourceId(R.styleable.SlidingMenu_viewBehind, 0);
-        a.recycle();
-        if (above != 0)
-        {
-            setContent(above);
-        }
-        if (behind != 0)
-        {
-            setMenu(behind);
-        }
-    }
-
-    public void setContent(int layoutRes)
-    {
-        setContent(LayoutInflater.from(getContext()).inflate(layoutRes, mAbove, false));
     }
 
     public void setContent(View view)

@@ -1,8 +1,8 @@
 package com.mirero.app.ktv.provider;
 
+import static com.mirero.app.ktv.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirero.app.ktv.StandIns;
@@ -20,7 +19,6 @@ import com.mirero.app.ktv.dao.DaoMaster;
 import com.mirero.app.ktv.dao.DaoSession;
 import com.mirero.app.ktv.dao.MessageEntity;
 import com.mirero.app.ktv.dao.MessageEntityDao;
-import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.TopSongListModel;
 import com.mirero.sdk.event.EventBus;
 import com.mirero.sdk.model.ModelResponse;
@@ -40,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The DataProvider cache over the models and the greenDAO tables under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +50,7 @@ public class DataLayerRulesTest {
 
     @Before
     public void resetGlobalModel() throws Exception {
-StandIns.resetApp(mApp);
+        StandIns.resetApp(mApp);
     }
 
     public void onEvent(TopSongListModel.Response response) {
@@ -206,17 +203,5 @@ StandIns.resetApp(mApp);
             }
         }
         throw new AssertionError(type.getSimpleName() + " has no " + name);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mirero.sdk.net.http;
 
+import static com.mirero.app.ktv.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
@@ -47,7 +47,7 @@ public class RestClientRulesTest {
     @Before
     public void setUp() throws Exception {
         mServer = StandIns.server();
-StandIns.resetApp(mApp);
+        StandIns.resetApp(mApp);
     }
 
     @Test
@@ -118,7 +118,7 @@ StandIns.resetApp(mApp);
             onMain[0] = Looper.myLooper() == Looper.getMainLooper();
         });
         WandaRestClient.execute(api);
-        waitFor(answer);
+        waitFor(() -> answer[0] != null);
         assertTrue(onMain[0]);
         assertEquals(20002, answer[0].status);
         assertEquals("用户不存在", answer[0].msg);
@@ -127,7 +127,7 @@ StandIns.resetApp(mApp);
         KTVCheckInHelpMsgAPI help = new KTVCheckInHelpMsgAPI();
         new WandaHttpResponseHandler(help, response -> answer[0] = response);
         WandaRestClient.execute(help);
-        waitFor(answer);
+        waitFor(() -> answer[0] != null);
         assertEquals(0, answer[0].status);
         assertTrue(answer[0] instanceof KTVCheckInHelpMsgAPI.KTVCheckInHelpMsgAPIResponse);
     }
@@ -147,7 +147,7 @@ StandIns.resetApp(mApp);
             GetMemberInfoAPI api = new GetMemberInfoAPI();
             new WandaHttpResponseHandler(api, response -> answer[0] = response);
             WandaRestClient.execute(api);
-            waitFor(answer);
+            waitFor(() -> answer[0] != null);
             assertEquals(12001, answer[0].status);
         } finally {
             System.setProperty("http.proxyPort", port);
@@ -192,19 +192,5 @@ StandIns.resetApp(mApp);
     private static String md5(String s) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    /** Runs the main looper until the callback has its answer, for at most 5 s. */
-    private static void waitFor(BasicResponse[] answer) {
-        long end = System.currentTimeMillis() + 5000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertNotNull(answer[0]);
     }
 }

@@ -93,13 +93,9 @@ public class SongDownloadProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues initialValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         if (sUriMatcher.match(uri) != SONG_DOWNLOADS) {
             throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        final ContentValues values = new ContentValues(initialValues);
-        if (!values.containsKey(SongDownloads.COLUMN_NAME_CREATETIME)) {
-            values.put(SongDownloads.COLUMN_NAME_CREATETIME, System.currentTimeMillis());
         }
         final long rowId = mOpenHelper.getWritableDatabase().insert(SongDownloads.TABLE_NAME,
                 null, values);
