@@ -180,11 +180,11 @@ public class ChartsPlayerJobsTest {
         assertEquals("星河(周舟)", text(player, R.id.title));
         assertEquals("2", request(mark, "/songaction").params().get("action"));
 
-        // Song info: singer, counts, the room it was sung in.
-        waitFor(() -> "阿蓝".equals(text(player, R.id.singer_name)));
+        // Song info from the server: singer, counts, the room it was sung in.
+        waitFor(() -> text(player, R.id.singer_room_info).contains("北京朝阳店-B02"));
+        assertEquals("阿蓝", text(player, R.id.singer_name));
         assertEquals("送花(5)", text(player, R.id.song_flower));
         assertEquals("评论(2)", text(player, R.id.song_comment));
-        assertTrue(text(player, R.id.singer_room_info).contains("北京朝阳店-B02"));
 
         // Lyrics come from the lyric server and follow the playing position.
         LyricsTextView lyrics = (LyricsTextView) player.findViewById(R.id.lyrics_textview);
