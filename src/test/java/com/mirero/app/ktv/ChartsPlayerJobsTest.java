@@ -253,7 +253,7 @@ public class ChartsPlayerJobsTest {
     public void commentsListPostReplyAndPrivateReply() throws Exception {
         StandIns.signIn();
         View player = openPlayer(startMain(), "星河");
-        waitFor(() -> "阿蓝".equals(text(player, R.id.singer_name)));
+        waitFor(() -> text(player, R.id.singer_room_info).contains("北京朝阳店-B02"));
         player.findViewById(R.id.song_comment).performClick();
         Activity comments = Robolectric.buildActivity(CommentDetailActivity.class,
                 nextActivity(CommentDetailActivity.class)).setup().get();
@@ -334,7 +334,7 @@ public class ChartsPlayerJobsTest {
     public void shareToMyHomepageWeChatAndWeibo() throws Exception {
         StandIns.signIn();
         View player = openPlayer(startMain(), "星河");
-        waitFor(() -> "阿蓝".equals(text(player, R.id.singer_name)));
+        waitFor(() -> text(player, R.id.singer_room_info).contains("北京朝阳店-B02"));
         player.findViewById(R.id.song_share).performClick();
         Intent selectorIntent = nextActivity(ShareSelector.class);
 
@@ -412,7 +412,7 @@ public class ChartsPlayerJobsTest {
         KTVMainActivity main = startMain();
         View player = openPlayer(main, "星河");
         ToggleButton play = (ToggleButton) player.findViewById(R.id.play);
-        waitFor(() -> "阿蓝".equals(text(player, R.id.singer_name)));
+        waitFor(() -> text(player, R.id.singer_room_info).contains("北京朝阳店-B02"));
 
         int mark = mServer.requests().size();
         player.findViewById(R.id.song_download).performClick();
