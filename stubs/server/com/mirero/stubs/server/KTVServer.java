@@ -41,7 +41,8 @@ import javax.imageio.ImageIO;
  * data/<segment>.<param>=<value>.json when the request carries that parameter. Time values written
  * as "NOW", "NOW+n" or "NOW-n" are sent as epoch seconds. A request with start and num gets that
  * page of the top-level "data" list, and "num" is set to the page size. What a session does
- * (follows, comments, chat, claims, room pictures, beers) shows in its later answers.
+ * (follows, comments, chat, claims, room pictures, beers, favourites, flowers, liked tunes,
+ * profile edits and photos, member cards, answered gifts) shows in its later answers.
  */
 public class KTVServer {
 
@@ -98,6 +99,8 @@ public class KTVServer {
     private final Set<String> mClaimed = ConcurrentHashMap.newKeySet();
     private final Set<String> mDeleted = ConcurrentHashMap.newKeySet();
     private final AtomicInteger mNextCid = new AtomicInteger(5000);
+    /** Values a session set, as raw JSON, by session, kind and key: "<session> isfavorite b1002". */
+    private final Map<String, String> mKept = new ConcurrentHashMap<String, String>();
     private HttpServer mServer;
     private ExecutorService mExecutor;
     private String mPushHost;
@@ -288,8 +291,87 @@ public class KTVServer {
                 mDeleted.add(session + " " + params.get("picname"));
                 break;
             case "songaction":
-                if ("4".equals(params.get("action"))) {
+                String action = String.valueOf(params.get("action"));
+                if ("4".equals(action)) {
                     mClaimed.add(session + " " + params.get("siid"));
+                } else if ("0".equals(action) || "1".equals(action)) {
+                    mKept.put(session + " isfavorite " + params.get("siid"), "0".equals(action) ? "1" : "0");
+                } else if ("5".equals(action)) {
+                    mKept.put(session + " isliked " + params.get("siid"), "1");
+                }
+                break;
+            case "getsonginfo":
+                json = songInfo(session, json);
+                break;
+            case "favoritesongs":
+                if (String.valueOf(UID).equals(params.get("uid"))) {
+                    json = favorites(session, json);
+                }
+                break;
+            case "tuneaction":
+                if ("1".equals(params.get("action")) || "2".equals(params.get("action"))) {
+                    mKept.put(session + " islike " + params.get("sid"), "1".equals(params.get("action")) ? "1" : "0");
+                }
+                break;
+            case "hottune":
+            case "searchtune":
+            case "recommendtune":
+            case "selectedtunes":
+            case "liketunelist":
+                json = tunes(session, name, json);
+                break;
+            case "updateprofile":
+                for (String key : List.of("nick", "sex", "picsrc", "coverpicsrc")) {
+                    if (params.containsKey(key)) {
+                        mKept.put(session + " profile " + key, "sex".equals(key) ? params.get(key) : quote(params.get(key)));
+                    }
+                }
+                break;
+            case "uploadpic":
+                posted(session, "userpic").add(text(json, "picname"));
+                mDeleted.remove(session + " " + text(json, "picname").replace("\"", ""));
+                break;
+            case "deletepic":
+                mDeleted.add(session + " " + params.get("picname"));
+                break;
+            case "getprofile":
+                if (String.valueOf(UID).equals(params.getOrDefault("uid", String.valueOf(UID)))) {
+                    json = profile(session, json);
+                }
+                break;
+            case "registermembercard":
+            case "bindmembercard":
+                mKept.put(session + " membercard", text(json, "membercard"));
+                if ("bindmembercard".equals(name)) {
+                    mKept.put(session + " activationstatus", "1");
+                }
+                break;
+            case "getmemberinfo":
+                String card = mKept.get(session + " membercard");
+                if (card != null) {
+                    json = "{\"status\":0,\"msg\":\"\",\"memberstatus\":0,\"membercard\":" + card
+                            + ",\"activationstatus\":" + mKept.getOrDefault(session + " activationstatus", "0") + "}";
+                }
+                break;
+            case "operategift":
+                // accepted (1) or rejected (2), as GiftHistory reads the status
+                mKept.put(session + " gift " + params.get("ugoid"), "0".equals(params.get("oper")) ? "1" : "2");
+                mKept.put(session + " respond " + params.get("ugoid"), quote(params.getOrDefault("respond", "")));
+                break;
+            case "usergiftorder":
+                List<String> gifts = new ArrayList<String>();
+                for (String gift : items(json)) {
+                    String ugoid = text(gift, "ugoid");
+                    String status = mKept.get(session + " gift " + ugoid);
+                    gifts.add(status == null ? gift : set(set(set(gift, "status", status), "respond",
+                            mKept.get(session + " respond " + ugoid)), "respondtime", time));
+                }
+                json = withItems(json, gifts);
+                break;
+            case "orderdetail":
+                String answered = mKept.get(session + " gift " + params.get("ugoid"));
+                if (answered != null) {
+                    json = set(set(json, "orderstatus", answered), "respondtime", time);
                 }
                 break;
             case "getktvsongs":
@@ -398,6 +480,86 @@ public class KTVServer {
             }
         }
         return withItems(json, items);
+    }
+
+    /** The song's favourite and flower marks as the session set them; a flower it sent is counted. */
+    private String songInfo(String session, String json) {
+        String song = text(json, "song");
+        String siid = text(song, "siid").replace("\"", "");
+        json = set(json, "isfavorite", mKept.getOrDefault(session + " isfavorite " + siid, text(json, "isfavorite")));
+        if (mKept.containsKey(session + " isliked " + siid) && intValue(json, "isliked") == 0) {
+            json = set(set(json, "isliked", "1"), "song", set(song, "likedcnt", String.valueOf(intValue(song, "likedcnt") + 1)));
+        }
+        return json;
+    }
+
+    /** My favourite songs without those the session removed, then those it added (from their song info). */
+    private String favorites(String session, String json) throws IOException {
+        List<String> items = new ArrayList<String>();
+        List<String> listed = new ArrayList<String>();
+        for (String item : items(json)) {
+            String siid = text(text(item, "song"), "siid").replace("\"", "");
+            listed.add(siid);
+            if (!"0".equals(mKept.get(session + " isfavorite " + siid))) {
+                items.add(item);
+            }
+        }
+        String prefix = session + " isfavorite ";
+        for (Map.Entry<String, String> kept : mKept.entrySet()) {
+            String key = kept.getKey();
+            String siid = key.substring(Math.min(prefix.length(), key.length()));
+            if (!key.startsWith(prefix) || !"1".equals(kept.getValue()) || listed.contains(siid)) {
+                continue;
+            }
+            Path info = mDir.resolve("data").resolve("getsonginfo.siid=" + siid + ".json");
+            String song = Files.isRegularFile(info) ? Files.readString(info) : read("getsonginfo");
+            if (quote(siid).equals(text(text(song, "song"), "siid"))) {
+                items.add("{\"song\":" + text(song, "song") + ",\"user\":" + text(song, "user") + ",\"isfavorite\":1}");
+            }
+        }
+        return set(withItems(json, items), "favoritecnt", String.valueOf(items.size()));
+    }
+
+    /** Tunes marked as the session liked them; the liked list holds the tunes liked, from the hot list too. */
+    private String tunes(String session, String name, String json) throws IOException {
+        List<String> items = new ArrayList<String>();
+        List<String> listed = new ArrayList<String>();
+        for (String item : items(json)) {
+            String sid = text(item, "sid").replace("\"", "");
+            listed.add(sid);
+            item = set(item, "islike", mKept.getOrDefault(session + " islike " + sid, text(item, "islike")));
+            if (!"liketunelist".equals(name) || intValue(item, "islike") == 1) {
+                items.add(item);
+            }
+        }
+        if ("liketunelist".equals(name)) {
+            for (String tune : items(read("hottune"))) {
+                String sid = text(tune, "sid").replace("\"", "");
+                if (!listed.contains(sid) && "1".equals(mKept.get(session + " islike " + sid))) {
+                    items.add(set(tune, "islike", "1"));
+                }
+            }
+        }
+        return withItems(json, items);
+    }
+
+    /** My profile with the session's edits, and its photos with those uploaded added and those deleted gone. */
+    private String profile(String session, String json) {
+        for (String key : List.of("nick", "sex", "picsrc", "coverpicsrc")) {
+            json = set(json, key, mKept.getOrDefault(session + " profile " + key, text(json, key)));
+        }
+        List<String> pictures = new ArrayList<String>();
+        for (String picture : items(json, "userpic")) {
+            if (!mDeleted.contains(session + " " + picture.replace("\"", ""))) {
+                pictures.add(picture);
+            }
+        }
+        for (String picture : posted(session, "userpic")) {
+            if (!mDeleted.contains(session + " " + picture.replace("\"", "")) && !pictures.contains(picture)) {
+                pictures.add(picture);
+            }
+        }
+        return withItems(json, "userpic", pictures);
     }
 
     /** The PK state of the session, or null without one. */

@@ -151,17 +151,18 @@ public class SelectSongRemoteJobsTest {
         idleUntil(() -> rows(list(themeSongs)) == 3);
         expect("/searchtune", "type", "3", "keyword", "11", "start", "0", "num", "20");
 
-        // my liked songs: marked as selected, unliked by delete
+        // my liked songs, with the one liked above: marked as selected, unliked by delete
         click(home, R.id.myfavBtn);
         KTVSongMyFavoritesActivity favorites = next(home, KTVSongMyFavoritesActivity.class);
         ListView favoriteList = list(favorites);
-        idleUntil(() -> rows(favoriteList) == 1);
+        idleUntil(() -> rows(favoriteList) == 2);
         expect("/liketunelist", "start", "0", "num", "20");
+        assertEquals("星河", text(rowView(favoriteList, 1), R.id.song_name));
         View favorite = rowView(favoriteList, 0);
         assertEquals("晚风", text(favorite, R.id.song_name));
         assertTrue(((CheckBox) favorite.findViewById(R.id.cb_is_select_song)).isChecked());
         favorite.findViewById(R.id.btn_delect).performClick();
-        assertEquals(0, rows(favoriteList));
+        assertEquals(1, rows(favoriteList));
         expectSent("/tuneaction", "501:2");
 
         // the queue: move to top, like, delete
