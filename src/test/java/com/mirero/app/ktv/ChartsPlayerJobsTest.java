@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -225,6 +226,7 @@ public class ChartsPlayerJobsTest {
         assertEquals("5", request(flowerMark, "/songaction").params().get("action"));
         assertEquals("给《星河》送了一朵花", request(flowerMark, "/publishcomment").params().get("content"));
         assertEquals("送花(6)", flower.getText().toString());
+        assertTrue(ShadowToast.showedToast("送花成功"));
 
         int favMark = mServer.requests().size();
         ToggleButton fav = (ToggleButton) player.findViewById(R.id.song_fav);

@@ -334,6 +334,10 @@ public class MineSocialJobsTest {
         assertEquals("1", sent("followuser").get(1).params().get("oper"));
         idleUntil(() -> "关注".equals(follow.getText().toString()));
 
+        ((RadioButton) page.findViewById(R.id.profile_albums)).performClick();
+        idleUntil(() -> rowTexts(list, R.id.room_name).equals(Arrays.asList("北京朝阳店 B02(中包)")));
+        assertEquals("10002", sent("ktvroomshistory").get(0).params().get("uid"));
+
         page.findViewById(R.id.follows_count_btn).performClick();
         Intent friends = nextStarted(FriendTabActivity.class);
         assertEquals(10002, friends.getIntExtra(FriendTabActivity.BUNDLE_UID, 0));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -236,6 +237,8 @@ public class RecordPracticeJobsTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
         KTVServer.Request upload = lastRequest("/uploadaudio");
         assertEquals("502", upload.params().get("sid"));
+        String take = new File(Environment.getExternalStoragePublicDirectory("Wanda/KTV/temp"), "temp.mp3").getPath();
+        assertEquals(String.valueOf(AudioDevice.millis(take) / 1000), upload.params().get("duration"));
         KTVServer.Request grade = lastRequest("/songpk");
         assertEquals("d1004", grade.params().get("activesiid"));
         assertEquals("10001", grade.params().get("activeuid"));

@@ -210,6 +210,12 @@ public class SongPkJobsTest {
         Intent again = started(mine, TakeSongBetActivity.class);
         assertEquals("a1001", again.getStringExtra(TakeSongBetActivity.EXTRA_SIID));
         assertEquals("501", again.getStringExtra(TakeSongBetActivity.EXTRA_SID));
+        TakeSongBetActivity bet = open(TakeSongBetActivity.class, again);
+        quiet();
+        bet.findViewById(R.id.okBtn).performClick();
+        waitFor(() -> bet.isFinishing());
+        assertEquals("1", request("onpklist").get("pawnnum"));
+        waitFor(() -> "我的啤酒：2瓶".equals(text(mine, R.id.beer_number)));
 
         // Share
         rowView(mine, "晚风", R.id.action).performClick();
@@ -226,16 +232,16 @@ public class SongPkJobsTest {
         idle();
         started(mine, MyMemberCardActivity.class);
 
-        ShiftSpawnActivity shift = open(ShiftSpawnActivity.class, ShiftSpawnActivity.buildIntent(mine, 3));
+        ShiftSpawnActivity shift = open(ShiftSpawnActivity.class, ShiftSpawnActivity.buildIntent(mine, 2));
         Spinner number = (Spinner) shift.findViewById(R.id.choose_number);
-        assertEquals(3, number.getCount());
+        assertEquals(2, number.getCount());
         number.setSelection(1);
         idle();
         shift.findViewById(R.id.confirm).performClick();
         waitFor(() -> shift.isFinishing());
         assertEquals("2", request("shiftpawn").get("pawnnum"));
         assertEquals("转移成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> "我的啤酒：1瓶".equals(text(mine, R.id.beer_number)));
+        waitFor(() -> "我的啤酒：0瓶".equals(text(mine, R.id.beer_number)));
     }
 
     @Test

@@ -263,7 +263,8 @@ public class MySongPkHistoryFragment extends BaseListModelFragment<ListView, MyS
             PageCursor cursor = (PageCursor)mAdapter.getItem(position);
             String siid = cursor.getString(1);
             String sid = cursor.getString(3);
-            TakeSongBetActivity.RedirectToThis(getActivity(), siid, sid, mPawnNum, null);
+            TakeSongBetActivity.RedirectToThis(getActivity(), siid, sid, mPawnNum,
+                    SongPkMainFragment.INTERNAL_BROADCAST_RECEIVER_REFRESH_MY_PAWN);
         }
     };
     

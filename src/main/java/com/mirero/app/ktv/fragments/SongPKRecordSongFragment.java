@@ -1209,7 +1209,7 @@ public class SongPKRecordSongFragment extends ReentryFragment implements
 			if(isLocalRecordSong){
 				seconds = (int)(mHasRecordedSongDuration/1000);
 			}else{
-				seconds = (int)(mStartTime/1000);
+				seconds = getMusicDuration(RECORD_FILE_PATH)/1000;
 			}
 			final UploadSongPKAPI uploadSongPKAPI = new UploadSongPKAPI(file,
 					mSong.mLyricId, String.valueOf(seconds), mMyselfScore,

@@ -19,6 +19,6 @@ public class UserKTVRoomHistoryFragment extends AbstractKTVRoomHistoryFragment<U
 
 	@Override
 	protected Class<? extends AbstractModel> getModelClass() {
-		return MyKTVRoomHistoryListModel.class;
+		return UserKTVRoomHistoryListModel.class;
 	}
 }
