@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -42,13 +43,15 @@ import javax.imageio.ImageIO;
  * as "NOW", "NOW+n" or "NOW-n" are sent as epoch seconds. A request with start and num gets that
  * page of the top-level "data" list, and "num" is set to the page size. What a session does
  * (follows, comments, chat, claims, room pictures, beers, favourites, flowers, liked tunes,
- * profile edits and photos, member cards, answered gifts) shows in its later answers.
+ * profile edits and photos, member cards, answered gifts, uploads) shows in its later answers.
+ * Song info, same songs, PK song choices, tune search by name and check-in follow the song, tune,
+ * keyword or password asked for.
  */
 public class KTVServer {
 
     public static final String DOMAIN = "karaoke.example";
     public static final int UID = 10001;
-    /** The password of room 201, the room of the data files. */
+    /** The password of room 201 (A01) in data/ktvrooms.json, each room there having its own. */
     public static final String ROOM_PASSWORD = "123456";
 
     public record Request(String method, String url, Map<String, String> params) {
@@ -217,9 +220,15 @@ public class KTVServer {
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         switch (name) {
             case "ktvcheckin":
-                if (!ROOM_PASSWORD.equals(params.get("passwd"))) {
-                    json = set(fail(json, 20001, "包厢密码错误"), "valid", "0");
+                // the room of data/ktvrooms.json that has the password
+                String checkedIn = null;
+                for (String room : items(read("ktvrooms"))) {
+                    if (quote(params.get("passwd")).equals(text(room, "passwd"))) {
+                        checkedIn = room;
+                    }
                 }
+                json = checkedIn == null ? set(fail(json, 20001, "包厢密码错误"), "valid", "0")
+                        : set(json, "ktv", inRoom(text(json, "ktv"), checkedIn));
                 break;
             case "userexist":
                 if (mAccounts.contains(params.get("olsid") + ":" + params.get("uid"))) {
@@ -301,7 +310,41 @@ public class KTVServer {
                 }
                 break;
             case "getsonginfo":
-                json = songInfo(session, json);
+                json = songInfo(session, song(session, params.get("siid")), json);
+                break;
+            case "getsamesongs":
+                // other users' recordings of the song's tune
+                String asked = text(song(session, params.get("siid")), "song");
+                List<String> same = new ArrayList<String>();
+                for (String entry : songs().values()) {
+                    String song = text(entry, "song");
+                    if (asked != null && text(song, "sid").equals(text(asked, "sid"))
+                            && !text(song, "uid").equals(text(asked, "uid"))) {
+                        same.add(entry);
+                    }
+                }
+                json = withItems(json, same);
+                break;
+            case "choosepksong":
+                // my recordings of the tune (sid 0: of any), those uploaded in the session after
+                List<String> mine = new ArrayList<String>(items(json));
+                for (Map.Entry<String, String> kept : mKept.entrySet()) {
+                    if (kept.getKey().startsWith(session + " upload ")) {
+                        String siid = text(kept.getValue(), "siid");
+                        mine.add("{\"song\":" + kept.getValue() + ",\"songpk\":{\"siid\":" + siid
+                                + ",\"ispk\":1,\"reason\":\"\",\"score\":" + text(kept.getValue(), "score")
+                                + ",\"wincnt\":0,\"losscnt\":0,\"drawcnt\":0,\"createtime\":" + time
+                                + ",\"pkmessage\":{\"siid\":\"\",\"message\":\"\",\"uid\":0}}}");
+                    }
+                }
+                List<String> chosen = new ArrayList<String>();
+                for (String entry : mine) {
+                    String sid = text(text(entry, "song"), "sid");
+                    if ("0".equals(params.get("sid")) || quote(params.get("sid")).equals(sid)) {
+                        chosen.add(entry);
+                    }
+                }
+                json = withItems(json, chosen);
                 break;
             case "favoritesongs":
                 if (String.valueOf(UID).equals(params.get("uid"))) {
@@ -313,8 +356,19 @@ public class KTVServer {
                     mKept.put(session + " islike " + params.get("sid"), "1".equals(params.get("action")) ? "1" : "0");
                 }
                 break;
-            case "hottune":
             case "searchtune":
+                if ("2".equals(params.get("type"))) {
+                    // by name: the tunes whose name or singer holds the keyword
+                    List<String> tunes = new ArrayList<String>();
+                    for (String tune : items(json)) {
+                        if ((text(tune, "name") + text(tune, "artist")).contains(params.getOrDefault("keyword", ""))) {
+                            tunes.add(tune);
+                        }
+                    }
+                    json = withItems(json, tunes);
+                }
+                // and marked as liked, as the lists below
+            case "hottune":
             case "recommendtune":
             case "selectedtunes":
             case "liketunelist":
@@ -391,6 +445,17 @@ public class KTVServer {
                 break;
             case "uploadaudio":
                 mUploadScores.put(text(json, "siid").replace("\"", ""), params.getOrDefault("score", ""));
+                // my recording of the tune sid, named as the tune lists have it
+                String tune = "{\"name\":\"\",\"artist\":\"\"}";
+                for (String item : items(read("hottune"))) {
+                    tune = quote(params.get("sid")).equals(text(item, "sid")) ? item : tune;
+                }
+                mKept.put(session + " upload " + text(json, "siid").replace("\"", ""), "{\"siid\":" + text(json, "siid")
+                        + ",\"sid\":" + quote(params.get("sid")) + ",\"uid\":" + UID + ",\"name\":"
+                        + text(tune, "name") + ",\"artist\":" + text(tune, "artist") + ",\"singtime\":" + time
+                        + ",\"duration\":" + params.getOrDefault("duration", "0")
+                        + ",\"enjoyedcnt\":0,\"sharedcnt\":0,\"likedcnt\":0,\"commentcnt\":0,\"commentnum\":0,\"score\":"
+                        + params.getOrDefault("score", "0") + "}");
                 break;
             case "songpk":
                 json = grade(json, params);
@@ -482,8 +547,17 @@ public class KTVServer {
         return withItems(json, items);
     }
 
-    /** The song's favourite and flower marks as the session set them; a flower it sent is counted. */
-    private String songInfo(String session, String json) {
+    /**
+     * The song's own info (the entry, where the answer is another song's): its song, its singer and
+     * the room it was sung in; then its favourite and flower marks as the session set them, a flower
+     * it sent counted.
+     */
+    private String songInfo(String session, String entry, String json) {
+        if (entry != null && !text(text(entry, "song"), "siid").equals(text(text(json, "song"), "siid"))) {
+            json = set(json, "song", text(entry, "song"));
+            json = text(entry, "user") == null ? json : set(json, "user", text(entry, "user"));
+            json = text(entry, "ktvroom") == null ? json : set(json, "ktv", inRoom(text(json, "ktv"), text(entry, "ktvroom")));
+        }
         String song = text(json, "song");
         String siid = text(song, "siid").replace("\"", "");
         json = set(json, "isfavorite", mKept.getOrDefault(session + " isfavorite " + siid, text(json, "isfavorite")));
@@ -493,7 +567,35 @@ public class KTVServer {
         return json;
     }
 
-    /** My favourite songs without those the session removed, then those it added (from their song info). */
+    /** A venue's "ktv" object moved to the room (krid, name and type as room lists give them). */
+    private static String inRoom(String ktv, String room) {
+        return set(set(set(ktv, "krid", text(room, "krid")), "roomname", text(room, "name")), "roomtype", text(room, "type"));
+    }
+
+    /** The song siid as {"song", "user"}: the session's upload, else the entry of the data files; null if none. */
+    private String song(String session, String siid) throws IOException {
+        String upload = mKept.get(session + " upload " + siid);
+        return upload != null ? "{\"song\":" + upload + ",\"user\":" + me() + "}" : songs().get(siid);
+    }
+
+    /** Each song the data files list (the items with a "song" of their "data"), by siid; an item with its singer first. */
+    private Map<String, String> songs() throws IOException {
+        Map<String, String> songs = new LinkedHashMap<String, String>();
+        try (Stream<Path> files = Files.list(mDir.resolve("data")).sorted()) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                for (String item : items(Files.readString(file))) {
+                    String song = item.startsWith("{") ? text(item, "song") : null;
+                    String siid = song != null && song.startsWith("{") ? String.valueOf(text(song, "siid")).replace("\"", "") : null;
+                    if (siid != null && (!songs.containsKey(siid) || text(songs.get(siid), "user") == null)) {
+                        songs.put(siid, item);
+                    }
+                }
+            }
+        }
+        return songs;
+    }
+
+    /** My favourite songs without those the session removed, then those it added (as the data lists them). */
     private String favorites(String session, String json) throws IOException {
         List<String> items = new ArrayList<String>();
         List<String> listed = new ArrayList<String>();
@@ -511,10 +613,10 @@ public class KTVServer {
             if (!key.startsWith(prefix) || !"1".equals(kept.getValue()) || listed.contains(siid)) {
                 continue;
             }
-            Path info = mDir.resolve("data").resolve("getsonginfo.siid=" + siid + ".json");
-            String song = Files.isRegularFile(info) ? Files.readString(info) : read("getsonginfo");
-            if (quote(siid).equals(text(text(song, "song"), "siid"))) {
-                items.add("{\"song\":" + text(song, "song") + ",\"user\":" + text(song, "user") + ",\"isfavorite\":1}");
+            String song = song(session, siid);
+            if (song != null) {
+                items.add("{\"song\":" + text(song, "song") + (text(song, "user") == null ? "" : ",\"user\":"
+                        + text(song, "user")) + ",\"isfavorite\":1}");
             }
         }
         return set(withItems(json, items), "favoritecnt", String.valueOf(items.size()));

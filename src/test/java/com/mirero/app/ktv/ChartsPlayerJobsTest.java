@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,19 +316,24 @@ public class ChartsPlayerJobsTest {
         int mark = mServer.requests().size();
         Activity same = Robolectric.buildActivity(SameSongActivity.class, nextActivity(SameSongActivity.class))
                 .setup().get();
-        waitFor(() -> findText(same, "远方") != null);
-        assertNotNull(findText(same, "星河"));
+        // Other singers' recordings of 星河: mine and 米粒's.
+        waitFor(() -> findText(same, "米粒") != null);
+        assertNotNull(findText(same, "小明"));
+        assertNull(findText(same, "阿蓝"));
         assertEquals("b1002", request(mark, "/getsamesongs").params().get("siid"));
 
         ListView list = (ListView) same.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(same.isFinishing());
         Intent intent = nextActivity(KTVMainActivity.class);
-        assertEquals("c1003", ((Song) intent.getBundleExtra("intent_data").getSerializable("intent_data_song")).mId);
+        assertEquals("e1005", ((Song) intent.getBundleExtra("intent_data").getSerializable("intent_data_song")).mId);
         deliver(intent);
-        waitFor(() -> "http://music.karaoke.example/smallsong/c1003".equals(dataSource())
+        waitFor(() -> "http://music.karaoke.example/smallsong/e1005".equals(dataSource())
                 && MediaPlayerService.getPlayState() == MediaPlayerService.State.Playing);
-        assertEquals("远方(陈默)", text(player, R.id.title));
+        assertEquals("星河(周舟)", text(player, R.id.title));
+        // Its own info: its singer and the room it was sung in.
+        waitFor(() -> text(player, R.id.singer_room_info).contains("北京朝阳店-C03"));
+        assertEquals("米粒", text(player, R.id.singer_name));
     }
 
     // ---- J8: share ----

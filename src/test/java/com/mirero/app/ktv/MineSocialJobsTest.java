@@ -405,6 +405,12 @@ public class MineSocialJobsTest {
                         .putExtra(FriendTabActivity.BUNDLE_FAN_NUM, 1)).setup().get();
         assertEquals("好友", text(other.getWindow().getDecorView(), R.id.title));
         idleUntil(() -> sent("userfollow").stream().anyMatch(r -> "10002".equals(r.params().get("uid"))));
+        ListView herFollows = list(other.getWindow().getDecorView(), R.id.my_friend_content_follows);
+        idleUntil(() -> rowTexts(herFollows, R.id.nick).equals(Arrays.asList("小明")));
+        other.findViewById(R.id.my_friend_tab_fans).performClick();
+        ListView herFans = list(other.getWindow().getDecorView(), R.id.my_friend_content_fans);
+        idleUntil(() -> rowTexts(herFans, R.id.nick).equals(Arrays.asList("小明")));
+        assertTrue(sent("userfan").stream().anyMatch(r -> "10002".equals(r.params().get("uid"))));
     }
 
     @Test

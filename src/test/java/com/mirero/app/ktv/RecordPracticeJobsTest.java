@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -32,6 +31,7 @@ import com.mirero.app.ktv.dao.DaoMaster;
 import com.mirero.app.ktv.dao.MyLocalPracticeSong;
 import com.mirero.app.ktv.dao.TopSong;
 import com.mirero.app.ktv.fragments.MyLocalRecordSongFragment;
+import com.mirero.app.ktv.fragments.SongPKRecordSongFragment;
 import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.Profile;
 import com.mirero.app.ktv.model.Song;
@@ -48,6 +48,7 @@ import com.mirero.uicomp.widget.refreshable.RefreshableListView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -237,8 +238,10 @@ public class RecordPracticeJobsTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
         KTVServer.Request upload = lastRequest("/uploadaudio");
         assertEquals("502", upload.params().get("sid"));
-        String take = new File(Environment.getExternalStoragePublicDirectory("Wanda/KTV/temp"), "temp.mp3").getPath();
-        assertEquals(String.valueOf(AudioDevice.millis(take) / 1000), upload.params().get("duration"));
+        // The take's length, of the file the screen recorded to.
+        Field takePath = SongPKRecordSongFragment.class.getDeclaredField("RECORD_FILE_PATH");
+        takePath.setAccessible(true);
+        assertEquals(String.valueOf(AudioDevice.millis((String) takePath.get(null)) / 1000), upload.params().get("duration"));
         KTVServer.Request grade = lastRequest("/songpk");
         assertEquals("d1004", grade.params().get("activesiid"));
         assertEquals("10001", grade.params().get("activeuid"));
@@ -341,10 +344,10 @@ public class RecordPracticeJobsTest {
         ((EditText) search.findViewById(R.id.search_edittext)).setText("星河");
         search.findViewById(R.id.search_button).performClick();
         final ListView found = list(search.getWindow().getDecorView());
-        waitFor(() -> rows(found) == 3, 5000);
+        waitFor(() -> rows(found) == 1, 5000);
         assertEquals("2", lastRequest("/searchtune").params().get("type"));
         assertEquals("星河", lastRequest("/searchtune").params().get("keyword"));
-        row(found, 1).findViewById(R.id.start_sing).performClick();
+        row(found, 0).findViewById(R.id.start_sing).performClick();
         assertPractice(shadowOf(search).getNextStartedActivity(), "502", "星河");
 
         // Categories down to a category's songs.

@@ -102,16 +102,11 @@ public class SelectSongRemoteJobsTest {
         ((EditText) search.findViewById(R.id.search_edittext)).setText("晚风");
         click(search, R.id.search_button);
         ListView songs = list(search);
-        idleUntil(() -> rows(songs) == 3);
+        idleUntil(() -> rows(songs) == 1);
         expect("/searchtune", "type", "2", "keyword", "晚风", "start", "0", "num", "20");
+        assertEquals("晚风", text(rowView(songs, 0), R.id.song_name));
         rowView(songs, 0).findViewById(R.id.cb_is_select_song).performClick();
-        rowView(songs, 2).findViewById(R.id.cb_is_select_song).performClick();
-        CheckBox like = (CheckBox) rowView(songs, 1).findViewById(R.id.cb_is_like_song);
-        assertFalse(like.isChecked());
-        like.performClick();
-        expectSent("/tuneaction", "501:3", "503:3", "502:1");
-        assertEquals("2", badge(search).getText().toString());
-        assertEquals(2, MySelectedSongActivity.getMySelectedSongList(search).size());
+        expectSent("/tuneaction", "501:3");
 
         // new songs list at once without a search bar
         click(home, R.id.newBtn);
@@ -120,6 +115,13 @@ public class SelectSongRemoteJobsTest {
         idleUntil(() -> rows(list(newSongs)) == 3);
         expect("/searchtune", "type", "3", "keyword", "100", "start", "0", "num", "20");
         assertTrue(((CheckBox) rowView(list(newSongs), 0).findViewById(R.id.cb_is_select_song)).isChecked());
+        rowView(list(newSongs), 2).findViewById(R.id.cb_is_select_song).performClick();
+        CheckBox like = (CheckBox) rowView(list(newSongs), 1).findViewById(R.id.cb_is_like_song);
+        assertFalse(like.isChecked());
+        like.performClick();
+        expectSent("/tuneaction", "503:3", "502:1");
+        assertEquals("2", badge(newSongs).getText().toString());
+        assertEquals(2, MySelectedSongActivity.getMySelectedSongList(newSongs).size());
 
         // singers: type, singer list through the DataProvider, a singer's songs
         click(home, R.id.singerBtn);

@@ -189,6 +189,17 @@ public class SongPkJobsTest {
     }
 
     @Test
+    public void j29ChallengeWithOneOfMyRecordingsOfTheSong() throws Exception {
+        KTVMainActivity main = pkTab();
+        rowView(main, "星河", R.id.challenge).performClick();
+        menuItem("选择已录的歌").performClick();
+        mMain.pause().newIntent(started(main, KTVMainActivity.class)).resume();
+        waitFor(() -> texts(main, R.id.song_name).contains("星河"));
+        assertEquals("502", request("choosepksong").get("sid"));
+        assertFalse(texts(main, R.id.song_name).contains("晚风"));
+    }
+
+    @Test
     public void j30MyPkPageReplaysChallengesSharesAndMovesBeers() throws Exception {
         KTVMainActivity mine = pkTab();
         mine.findViewById(R.id.contentView).performClick();

@@ -291,18 +291,18 @@ public class VenueRoomJobsTest {
         click(main, R.id.btn_checkin);
         CheckInActivity checkIn = next(main, CheckInActivity.class);
         assertEquals("包房签到", title(checkIn));
-        ((EditText) checkIn.findViewById(R.id.checkin_input)).setText(KTVServer.ROOM_PASSWORD);
+        ((EditText) checkIn.findViewById(R.id.checkin_input)).setText("654321");
         click(checkIn, R.id.checkin_submit);
-        idleUntil(() -> KTVServer.ROOM_PASSWORD.equals(GlobalModel.getInst().getKTVRoomCheckInPasswd()));
-        expect("/ktvcheckin", "passwd", KTVServer.ROOM_PASSWORD);
+        idleUntil(() -> "654321".equals(GlobalModel.getInst().getKTVRoomCheckInPasswd()));
+        expect("/ktvcheckin", "passwd", "654321");
         Intent enter = shadowOf(checkIn).getNextStartedActivity();
         assertEquals(KTVMainActivity.class.getName(), enter.getComponent().getClassName());
         mMain.newIntent(enter);
         mMain.resume();
         View room = roomPage(main);
         idleUntil(() -> room.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE);
-        assertEquals("A01", title(main));
-        assertEquals(201, GlobalModel.getInst().mCurrentKTVRoomModel.getCurrentKtv().getKtvRoomid());
+        assertEquals("B02", title(main));
+        assertEquals(202, GlobalModel.getInst().mCurrentKTVRoomModel.getCurrentKtv().getKtvRoomid());
 
         // by its QR code, through the camera, while another venue is chosen
         GlobalModel.getInst().saveKTVRoomCheckInPasswd(null);
