@@ -91,8 +91,6 @@ public class KTVServer {
     private final Map<String, int[]> mPawns = new ConcurrentHashMap<String, int[]>();
     /** Follows and unfollows of each session (SESSIONID cookie): uid to followed or not. */
     private final Map<String, Map<Integer, Boolean>> mFollows = new ConcurrentHashMap<String, Map<Integer, Boolean>>();
-    /** The score each uploaded take was sent with, by the siid it was given. */
-    private final Map<String, String> mUploadScores = new ConcurrentHashMap<String, String>();
     /**
      * What each session (SESSIONID cookie) posted, as session + " " + the list it goes to
      * ("songcomment <siid>", "ktvchat <kiid>", "picture <krid>"), and the songs it claimed and room
@@ -444,7 +442,6 @@ public class KTVServer {
                 json = withItems(json, found);
                 break;
             case "uploadaudio":
-                mUploadScores.put(text(json, "siid").replace("\"", ""), params.getOrDefault("score", ""));
                 // my recording of the tune sid, named as the tune lists have it
                 String tune = "{\"name\":\"\",\"artist\":\"\"}";
                 for (String item : items(read("hottune"))) {
@@ -458,7 +455,7 @@ public class KTVServer {
                         + params.getOrDefault("score", "0") + "}");
                 break;
             case "songpk":
-                json = grade(json, params);
+                json = grade(session, json, params);
                 break;
             case "ktvpushaddr":
                 if (mPushHost != null) {
@@ -729,10 +726,10 @@ public class KTVServer {
 
     /**
      * Grades a challenge of the song passivesiid (as the PK list has it) by the take activesiid:
-     * the challenged song comes first, then the take with the score it was uploaded with (the
-     * data file's entry of user activeuid gives the rest); the message says who won.
+     * the challenged song comes first, then the take with the score the session uploaded it with
+     * (the data file's entry of user activeuid gives the rest); the message says who won.
      */
-    private String grade(String json, Map<String, String> params) throws IOException {
+    private String grade(String session, String json, Map<String, String> params) throws IOException {
         List<String> entries = items(json);
         String theirs = entries.get(entries.size() - 1);
         String mine = entries.get(0);
@@ -746,7 +743,8 @@ public class KTVServer {
                 mine = entry;
             }
         }
-        String score = mUploadScores.get(params.get("activesiid"));
+        String upload = mKept.get(session + " upload " + params.get("activesiid"));
+        String score = upload == null ? null : text(upload, "score");
         if (score != null && score.matches("\\d+")) {
             String siid = quote(params.get("activesiid"));
             String song = set(set(set(text(mine, "song"), "siid", siid), "sid", text(text(theirs, "song"), "sid")),
