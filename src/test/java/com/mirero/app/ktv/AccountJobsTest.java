@@ -118,13 +118,7 @@ public class AccountJobsTest {
     }
 
     private KTVServer.Request lastRequest(String path) {
-        KTVServer.Request found = null;
-        for (KTVServer.Request r : mServer.requests()) {
-            if (r.url().replaceFirst("\\?.*", "").endsWith(path)) {
-                found = r;
-            }
-        }
-        return found;
+        return StandIns.lastRequest(mServer, path);
     }
 
     private void waitForRequest(String path) {

@@ -156,13 +156,7 @@ public class PushCacheJobsTest {
     }
 
     private KTVServer.Request lastRequest(String path) {
-        KTVServer.Request found = null;
-        for (KTVServer.Request r : mServer.requests()) {
-            if (r.url().replaceFirst("\\?.*", "").endsWith(path)) {
-                found = r;
-            }
-        }
-        return found;
+        return StandIns.lastRequest(mServer, path);
     }
 
     /** Creates the account as the profile screen does: the push token it gets back, then the login state. */

@@ -46,6 +46,17 @@ public final class StandIns {
         return sServer;
     }
 
+    /** The server's last request to the API path (its query left aside), or null. */
+    static KTVServer.Request lastRequest(KTVServer server, String path) {
+        KTVServer.Request found = null;
+        for (KTVServer.Request r : server.requests()) {
+            if (r.url().replaceFirst("\\?.*", "").endsWith(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
     /** GlobalModel is a static of the JVM's first application: gives it the given one instead. */
     public static void resetApp(Context app) throws Exception {
         Field inst = GlobalModel.class.getDeclaredField("sInstance");
