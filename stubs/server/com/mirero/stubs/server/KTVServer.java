@@ -324,7 +324,7 @@ public class KTVServer {
                 json = withItems(json, same);
                 break;
             case "choosepksong":
-                // my recordings of the tune (sid 0: of any), those uploaded in the session after
+                // all my recordings whatever the sid (the app keeps the tune's), the session's uploads after
                 List<String> mine = new ArrayList<String>(items(json));
                 for (Map.Entry<String, String> kept : mKept.entrySet()) {
                     if (kept.getKey().startsWith(session + " upload ")) {
@@ -335,14 +335,7 @@ public class KTVServer {
                                 + ",\"pkmessage\":{\"siid\":\"\",\"message\":\"\",\"uid\":0}}}");
                     }
                 }
-                List<String> chosen = new ArrayList<String>();
-                for (String entry : mine) {
-                    String sid = text(text(entry, "song"), "sid");
-                    if ("0".equals(params.get("sid")) || quote(params.get("sid")).equals(sid)) {
-                        chosen.add(entry);
-                    }
-                }
-                json = withItems(json, chosen);
+                json = withItems(json, mine);
                 break;
             case "favoritesongs":
                 if (String.valueOf(UID).equals(params.get("uid"))) {

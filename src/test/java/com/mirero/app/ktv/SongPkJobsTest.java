@@ -197,6 +197,13 @@ public class SongPkJobsTest {
         waitFor(() -> texts(main, R.id.song_name).contains("星河"));
         assertEquals("502", request("choosepksong").get("sid"));
         assertFalse(texts(main, R.id.song_name).contains("晚风"));
+
+        // Back on the PK tab (a new main screen), 发起PK lists all my recordings without a pull-down.
+        KTVMainActivity tab = pkTab();
+        tab.findViewById(R.id.btn_start_songpk).performClick();
+        mMain.pause().newIntent(started(tab, KTVMainActivity.class)).resume();
+        waitFor(() -> texts(tab, R.id.song_name).contains("晚风"));
+        assertEquals(Arrays.asList("晚风", "星河"), texts(tab, R.id.song_name));
     }
 
     @Test
