@@ -21,7 +21,7 @@ public class CheckInActivity extends FragmentGroupActivity {
 
 	public static Intent buildIntent(Context ctx) {
 		Intent intent = new Intent(ctx, CheckInActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		return intent;
 	}
 
