@@ -51,7 +51,7 @@ public class Constants {
     public static final String WANDA_KTV_DOWNLOAD_SDCARD_PATH = "Wanda/KTV/download";
     public static final String WANDA_KTV_ACCOMPANY_BCO_CACHE_SDCARD_PATH = "Wanda/KTV/bco";
     public static final String WANDA_KTV_TEL = "4000000000";
-    public static final String WANDA_KTV_PRACTICE_SONG_PATH = " Wanda/KTV/Practices";
+    public static final String WANDA_KTV_PRACTICE_SONG_PATH = "Wanda/KTV/Practices";
     public static final String WANDA_KTV_TEMP_PATH = "Wanda/KTV/temp";
     public static final String WANDA_SONG_PK_HELPER_PATH = "doujiuhelp/";
     public static final String WANDA_PRIZEBOX_HELP_PATH = "";
