@@ -131,6 +131,12 @@ public class KTVEntrance extends FragmentGroupActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initPrimaryFragment() {
 		// 添加fragment，设置容器
 		mHandler.postDelayed(new Runnable() {

@@ -222,6 +222,14 @@ public class StartJobsTest {
         List<String> next = started();
         assertFalse(next.contains(GuideActivity.class.getName()));
         assertFalse(next.contains(KTVListActivity.class.getName()));
+
+        // back on the splash leaves the app: no main screen opens after it
+        destroyActivities();
+        ActivityController<KTVEntrance> left = Robolectric.buildActivity(KTVEntrance.class, launch).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(started().contains(KTVMainActivity.class.getName()));
     }
 
     @Test
