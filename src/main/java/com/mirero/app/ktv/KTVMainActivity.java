@@ -29,6 +29,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.umeng.analytics.MobclickAgent;
 import com.mirero.app.ktv.assist.BrowserActivity;
 import com.mirero.app.ktv.assist.EditProfileActivity;
@@ -669,6 +671,14 @@ public class KTVMainActivity extends SlidingFragmentActivity implements
 			// content and the unread-message icon come back. Otherwise the previous stacked page
 			// is restored and the title keeps the back arrow.
 			if (fm.getBackStackEntryCount() == 0) {
+
+				// After a restore the top-level page is not remembered yet, so the page now in the
+				// content frame is taken.
+				if (mOldMenuContent == null) {
+					mOldMenuContent = fm.findFragmentById(R.id.content_frame);
+					mOldMenuPosition = mOldMenuContent == null ? -1 : Arrays
+							.asList(Constants.TAGS).indexOf(mOldMenuContent.getTag());
+				}
 
 				mPosition = mOldMenuPosition;
 				mContent = mOldMenuContent;
