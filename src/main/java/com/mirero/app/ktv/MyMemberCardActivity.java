@@ -25,6 +25,8 @@ public class MyMemberCardActivity extends FragmentActivity {
     private Fragment mFragment;
     private ProgressiveDialog mProgressDialog;
     private static final int REQUEST_CODE_LOGIN = 203;
+    private static final String KEY_LOGIN_PENDING = "login_pending";
+    private boolean mLoginPending;
     public TextView titleTextView;
 
     @Override
@@ -47,16 +49,18 @@ public class MyMemberCardActivity extends FragmentActivity {
         });
         titleTextView = (TextView) findViewById(R.id.title);
         titleTextView.setText(R.string.my_membership_card);
-        // After recreation the restored fragment is reused, so neither login nor the fetch runs
-        // again.
+        // After recreation the restored fragment is reused, or a pending login result is awaited,
+        // so neither login nor the fetch runs again.
         if (savedInstanceState != null) {
             mFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            mLoginPending = savedInstanceState.getBoolean(KEY_LOGIN_PENDING);
         }
-        if (mFragment == null) {
+        if (mFragment == null && !mLoginPending) {
             if (GlobalModel.getInst().mLoginModel.isLoggedIn()) {
                 moveToMemberCard();
             } else {
                 // The login result comes back in onActivityResult under REQUEST_CODE_LOGIN.
+                mLoginPending = true;
                 startActivityForResult(new Intent(this, OAuthActivity.class), REQUEST_CODE_LOGIN);
             }
 
@@ -112,6 +116,7 @@ public class MyMemberCardActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == REQUEST_CODE_LOGIN) {
+            mLoginPending = false;
             if (resultCode == RESULT_OK) {
                 moveToMemberCard();
 
@@ -159,6 +164,12 @@ public class MyMemberCardActivity extends FragmentActivity {
                 // ignored
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_LOGIN_PENDING, mLoginPending);
     }
 
     @Override
