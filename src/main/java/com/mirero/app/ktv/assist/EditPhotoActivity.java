@@ -315,7 +315,9 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
                         mCoverPicName = coverPicName;
                         mProfile.setCoverPicName(coverPicName);
                     }
-                    mProfile.setBitmap(bitmap);
+                    if (bitmap != null) {
+                        mProfile.setBitmap(bitmap);
+                    }
                     mProfile.saveDataToDisk();
                     refreshUI();
                     // Lets other screens know the profile picture changed.
@@ -350,9 +352,8 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
             ViewHolder holder = (ViewHolder)view.getTag();
             if (holder.loadComplete) {
                 showLoadingDialog();
-                BitmapDrawable bd = (BitmapDrawable)view.getDrawable();
                 // Keeps the current picture and changes only the cover.
-                updateProfilePicsrc(mProfile.getPicName(), bd.getBitmap(), holder.picName);
+                updateProfilePicsrc(mProfile.getPicName(), null, holder.picName);
             } else {
                 Toast.makeText(this, R.string.edit_photo_set_picture_faild, Toast.LENGTH_SHORT).show();
             }
