@@ -84,6 +84,7 @@ public class KTVNewSongListActivity extends Activity implements View.OnClickList
 		
 		mPullRefreshListView = (RefreshableListView) findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setOnRefreshListener(this);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView = mPullRefreshListView.getRefreshableView();
         mEmptyView = (View) LayoutInflater.from(this).inflate(R.layout.error_layout, null);
         mEmptyText = (TextView) mEmptyView.findViewById(R.id.error_text);
@@ -156,6 +157,7 @@ public class KTVNewSongListActivity extends Activity implements View.OnClickList
 	            	mPullRefreshListView.setRefreshing();
 	                // For example, with 40 rows held, an append asks for offset 40, count 20.
 	                int offset = loadMore ? mSongList.size() : 0;
+	                final int requestType = mType;
 	                RecommendTuneAPI api = new RecommendTuneAPI(mType, offset,
 	                		ONE_PAGE_COUNT,
 	                		GlobalModel.getInst().mClosestKTVModel.getClosestKTVInfo().getKtvId());
@@ -167,6 +169,10 @@ public class KTVNewSongListActivity extends Activity implements View.OnClickList
 	                                // The reply can arrive after finish(); it is dropped so
 	                                // finishing views are not touched.
 	                                if (KTVNewSongListActivity.this == null || isFinishing()) {
+	                                    return;
+	                                }
+	                                // A reply for a tab that is no longer selected is dropped.
+	                                if (requestType != mType) {
 	                                    return;
 	                                }
 	                                // The refresh indicator stops on success and on error alike.
@@ -232,14 +238,14 @@ public class KTVNewSongListActivity extends Activity implements View.OnClickList
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// A pull down appends after the current rows.
-		loadData(true, false);
+		// A pull down replaces the list, but keeps the rows if the result is empty.
+		loadData(false, true);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// A pull up replaces the list, but keeps the rows if the result is empty.
-		loadData(false, true);
+		// A pull up appends after the current rows.
+		loadData(true, false);
 	}
 	
 	private RadioGroup.OnCheckedChangeListener mCheckChangedListener = new RadioGroup.OnCheckedChangeListener() {
