@@ -258,6 +258,7 @@ public class KTVRoomPhotoWallActivity extends Activity implements View.OnClickLi
             // delete button while it is true.
             isDeletingPic = true;
             int pos = mViewPager.getCurrentItem();
+            refreshUI(pos);
             // Captured as final so the callback removes this exact picture, even if the user has
             // swiped away meanwhile.
             final RoomPicture roomPicture = mRoomPicList.get(pos);
@@ -294,6 +295,7 @@ public class KTVRoomPhotoWallActivity extends Activity implements View.OnClickLi
                             }
                         } else {
                             Toast.makeText(KTVRoomPhotoWallActivity.this, response.msg, Toast.LENGTH_SHORT).show();
+                            refreshUI(mViewPager.getCurrentItem());
                         }
                     }
                 }
