@@ -79,6 +79,7 @@ public class KTVSelectSongHomeActivity extends Activity implements View.OnClickL
                                 .getLayoutParams();
                         // All six buttons use the first button's width, so they share one height.
                         lp.height = (int) (btnWidth * SCALE);
+                        v.setLayoutParams(lp);
                     }
                 }
             }
