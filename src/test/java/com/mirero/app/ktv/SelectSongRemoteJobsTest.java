@@ -107,6 +107,11 @@ public class SelectSongRemoteJobsTest {
         assertEquals("晚风", text(rowView(songs, 0), R.id.song_name));
         rowView(songs, 0).findViewById(R.id.cb_is_select_song).performClick();
         expectSent("/tuneaction", "501:3");
+        // a search that finds nothing empties the list and says so
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("无此歌");
+        click(search, R.id.search_button);
+        idleUntil(() -> rows(songs) == 0);
+        assertEquals("没有找到与“无此歌”相关的结果", ((TextView) search.findViewById(R.id.error_text)).getText().toString());
 
         // new songs list at once without a search bar
         click(home, R.id.newBtn);

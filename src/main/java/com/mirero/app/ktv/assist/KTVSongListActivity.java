@@ -117,6 +117,7 @@ public class KTVSongListActivity extends Activity implements View.OnClickListene
         mSongList = new ArrayList<Tune>();
         mPullRefreshListView = (RefreshableListView) findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setOnRefreshListener(this);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
         mListView = mPullRefreshListView.getRefreshableView();
         mEmptyView = LayoutInflater.from(this).inflate(R.layout.error_layout, null);
@@ -180,9 +181,9 @@ public class KTVSongListActivity extends Activity implements View.OnClickListene
                     mKeyword = mSearchInputTextView.getText().toString().trim();
                     if (!TextUtils.isEmpty(mKeyword)) {
                         showProgressDialog();
-                        // isRefresh replaces the list from the first page, but an empty result
-                        // keeps the rows already shown.
-                        loadData(false, true);
+                        // Neither flag replaces the list from the first page, even when the result
+                        // is empty.
+                        loadData(false, false);
                     }
                 }
                 break;
@@ -494,6 +495,7 @@ public class KTVSongListActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     boolean isChecked = ((CheckBox) v).isChecked();
+                    tune.setHasSelected(isChecked);
                     // Select sends action 3 and deselect sends 4. The stored selection is updated
                     // alongside, and the badge is recounted.
                     if (isChecked) {
@@ -543,14 +545,14 @@ public class KTVSongListActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling down requests the next page and appends it.
-        loadData(true, false);
+        // Pulling down reloads from the first page, and an empty result keeps the current rows.
+        loadData(false, true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling up reloads from the first page, and an empty result keeps the current rows.
-        loadData(false, true);
+        // Pulling up requests the next page and appends it.
+        loadData(true, false);
     }
 
     private void showDefaultPage(String message) {
