@@ -231,7 +231,7 @@ public class KTVSongTypeListActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadData(true, false);
+        loadData(false, true);
     }
 
     @Override
