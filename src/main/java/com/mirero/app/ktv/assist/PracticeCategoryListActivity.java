@@ -104,9 +104,9 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
     }
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull-down passes loadMore=true, so a non-empty response is appended to the current list
-		// rather than replacing it.
-		loadData(true,false);
+		// Pull-down passes isRefresh=true, so a non-empty response replaces the current list
+		// rather than being appended to it.
+		loadData(false,true);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
