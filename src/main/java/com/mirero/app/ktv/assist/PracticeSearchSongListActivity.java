@@ -57,6 +57,7 @@ public class PracticeSearchSongListActivity extends Activity implements View.OnC
     String mKeyword = "";
     private View mEmptyView;
     private TextView mEmptyText;
+    private int mSearchSerial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,11 +160,15 @@ public class PracticeSearchSongListActivity extends Activity implements View.OnC
             // search clears the list it is 0.
             int offset = loadmore ? mSongList.size() : 0;
             SearchTuneAPI staticApi = new SearchTuneAPI(2, mKeyword, offset, ONE_PAGE_COUNT);
+            final int serial = mSearchSerial;
             new WandaHttpResponseHandler(staticApi, new BasicResponse.APIFinishCallback() {
 
                 @Override
                 public void OnRemoteApiFinish(BasicResponse response) {
                     if (PracticeSearchSongListActivity.this == null || isFinishing()) {
+                        return;
+                    }
+                    if (serial != mSearchSerial) {
                         return;
                     }
                     // The spinner is stopped before the response is looked at, so it also stops on
@@ -242,7 +247,8 @@ public class PracticeSearchSongListActivity extends Activity implements View.OnC
                         // once. loadData then starts at offset 0 because of the empty list.
                         mSongList.clear();
                         mAdapter.notifyDataSetChanged();
-                        loadData(true, false);
+                        mSearchSerial++;
+                        loadData(false, false);
                         mSearchEditInput.setSelection(mSearchEditInput.getText().toString().length());
                     }
                 }
