@@ -63,6 +63,7 @@ public class PrizeBoxActivity extends FragmentActivity implements View.OnClickLi
 
         mTabGroup = (RadioGroup) findViewById(R.id.radio_group);
         mTabGroup.setOnCheckedChangeListener(this);
+        mFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // This runs after the listener is set, so it calls switchTab(false) and adds the first
         // fragment before onCreate returns.
         mTabGroup.check(R.id.tab_none);
