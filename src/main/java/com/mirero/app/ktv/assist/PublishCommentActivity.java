@@ -155,6 +155,7 @@ public class PublishCommentActivity extends Activity implements View.OnClickList
             case R.id.right_btn:
                 // The text is sent as typed, with no trim and no length or empty check.
                 String commentContent = mCommentInputView.getText().toString();
+                mRightBtn.setEnabled(false);
                 PublishCommentAPI api = new PublishCommentAPI(mSongId, commentContent, mParentCommentId, false,
                         0, GlobalModel.getInst().mLoginModel.getUid());
                 new WandaHttpResponseHandler(api, new BasicResponse.APIFinishCallback() {
@@ -168,6 +169,7 @@ public class PublishCommentActivity extends Activity implements View.OnClickList
                             setResult(RESULT_OK);
                             finish();
                         } else {
+                            mRightBtn.setEnabled(true);
                             toastMsg = response.msg;
                         }
                         if (!TextUtils.isEmpty(toastMsg)) {
