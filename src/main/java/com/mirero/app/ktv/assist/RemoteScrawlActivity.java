@@ -86,7 +86,9 @@ public class RemoteScrawlActivity extends Activity implements View.OnClickListen
                 mScrawlView.setStrokeType(ScrawlView.PaintType.ERASER);
                 // Must be read before clearCheck(); afterwards the group reports -1 and the paint
                 // tab would restore no colour.
-                mPreCheckedRadioButtonId = mRadioGroupPaintColor.getCheckedRadioButtonId();
+                if (mRadioGroupPaintColor.getCheckedRadioButtonId() != View.NO_ID) {
+                    mPreCheckedRadioButtonId = mRadioGroupPaintColor.getCheckedRadioButtonId();
+                }
                 mRadioGroupPaintColor.clearCheck();
                 // Colours stay disabled while erasing so no colour reappears as checked.
                 setPaintColorEnable(false);
