@@ -1,6 +1,8 @@
 package com.mirero.app.ktv.assist;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -170,6 +172,11 @@ public class ShareEditor extends Activity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return new ProgressDialog(this);
     }
 
     private void loadHeadImage() {
