@@ -65,6 +65,7 @@ public class ShiftSpawnActivity extends Activity {
 
             mSpinner.setClickable(false);
             mShiftNumber = beerNumber;
+            mBeerNumber = beerNumber;
         } else {
             // 送的啤酒超过十个那么最多只能转移十个
             if (beerNumber > MAX_SHIFT_SPAWN_NUMBER) {
@@ -88,7 +89,7 @@ public class ShiftSpawnActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent,
                     View view, int position, long id) {
-                mShiftNumber = position + 1;
+                mShiftNumber = Math.min(position + 1, mBeerNumber);
             }
 
             @Override
