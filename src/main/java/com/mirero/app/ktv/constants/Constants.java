@@ -69,7 +69,7 @@ public class Constants {
     public static final String WANDA_KTV_MUSIC_CACHE_SDCARD_PATH = "Wanda/KTV/song";
     public static final String WANDA_KTV_LYRIC_CACHE_SDCARD_PATH = "Wanda/KTV/lyric";
     public static final String WANDA_KTV_TEMP_PATH = "Wanda/KTV/temp";
-    public static final String WANDA_KTV_PRACTICE_SONG_PATH = " Wanda/KTV/Practices";
+    public static final String WANDA_KTV_PRACTICE_SONG_PATH = "Wanda/KTV/Practices";
 
     public static final String WANDA_KTV_MUSIC_EXTENSION = ".mp3";
     public static final String WANDA_KTV_RECORD_TEMP_FILE = "temp.mp3";
