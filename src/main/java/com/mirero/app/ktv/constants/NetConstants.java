@@ -268,11 +268,20 @@ public class NetConstants {
     }
 
     public static final String getSongPkHelperServerName() {
-        return KTV_DEVELOP_SERVER_NAME_ON_PRIZE_BOX_AND_SONG_PK;
+        return getPrizeBoxAndSongPkServerName();
     }
 
     public static final String getPrizeBoxHelperServerName() {
-        return KTV_DEVELOP_SERVER_NAME_ON_PRIZE_BOX_AND_SONG_PK;
+        return getPrizeBoxAndSongPkServerName();
+    }
+
+    private static String getPrizeBoxAndSongPkServerName() {
+        switch (Constants.SERVER_ENVIRONMENT) {
+            case Develop:
+                return KTV_DEVELOP_SERVER_NAME_ON_PRIZE_BOX_AND_SONG_PK;
+            default:
+                return KTV_SERVER_NAME;
+        }
     }
 
 }
