@@ -129,7 +129,7 @@ public class ChartsPlayerJobsTest {
         assertTrue(charts.findViewById(R.id.fl_banner_container).isShown());
         ViewPager pager = (ViewPager) charts.findViewById(R.id.viewpager);
         int shownAd = pager.getCurrentItem();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertNotEquals(shownAd, pager.getCurrentItem());
         ((View) charts.findViewById(R.id.iv_photo).getParent()).performClick();
         assertEquals("http://karaoke.example/help/", nextActivity(BrowserActivity.class).getStringExtra("browser_url"));

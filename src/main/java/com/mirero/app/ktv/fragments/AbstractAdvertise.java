@@ -206,13 +206,13 @@ public abstract class AbstractAdvertise<U extends ModelResponse> extends ListAbs
 
 	/**
 	 * Reposts itself while rows exist, so an empty cursor (mTotalCount 0) ends the loop. With 3
-	 * ads and mCurPos 2, this shows page 2 and the next run shows page 3 % 3 = 0. onPageSelected
+	 * ads and mCurPos 2, this shows page 3 % 3 = 0. onPageSelected
 	 * also overwrites mCurPos.
 	 */
 	private Runnable mSwitchRunnale = new Runnable() {
 		public void run() {
 			if (mTotalCount > 0 && mAdapter.getCount() > 0) {
-				mIndicator.setCurrentItem(mCurPos++ % mTotalCount);
+				mIndicator.setCurrentItem(++mCurPos % mTotalCount);
 				mViewPager.postDelayed(mSwitchRunnale, ADVERTISE_SWITCH_INTERVAL);
 			}
 		}
