@@ -192,7 +192,9 @@ public abstract class AbstractImagesFragment extends Fragment
 					mAdapter.notifyDataSetChanged();
 					dismissLoadingDialog();
 				} else {
-					Toast.makeText(getActivity(), R.string.edit_photo_upload_faild, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), R.string.edit_photo_upload_faild, Toast.LENGTH_SHORT).show();
+					}
 					dismissLoadingDialog();
 				}
 			}
