@@ -51,9 +51,11 @@ extends ReentryFragment {
                 // The previous cursor is closed on every completion. A null or empty result
                 // therefore leaves mCursor null and OnDataReady is not called.
                 closeCursor();
-                if (cursor != null && cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst() && getActivity() != null) {
                     mCursor = cursor;
                     OnDataReady();
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 super.onQueryComplete(token, cookie, cursor);
             }
@@ -75,6 +77,9 @@ extends ReentryFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mAsyncQueryHandler != null) {
+            mAsyncQueryHandler.cancelOperation(0);
+        }
         // Releases any cursor still held from the last query result.
         closeCursor();
         super.onDestroy();
