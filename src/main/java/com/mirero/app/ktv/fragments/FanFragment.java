@@ -66,9 +66,6 @@ public class FanFragment<U extends ModelResponse> extends BaseListModelFragment<
 		mUid = getArguments().getInt(EXTRA_UID);
 
 		mMyselfUid = GlobalModel.getInst().mLoginModel.getUid();
-
-		LocalBroadcastManager.getInstance(KTVApplication.getInst())
-				.registerReceiver(followChangeReceiver, new IntentFilter(ACTION_UPDATE_FOLLOW));
 	}
 
 	@Override
@@ -104,6 +101,9 @@ public class FanFragment<U extends ModelResponse> extends BaseListModelFragment<
 				}
 			}
 		});
+
+		LocalBroadcastManager.getInstance(KTVApplication.getInst())
+				.registerReceiver(followChangeReceiver, new IntentFilter(ACTION_UPDATE_FOLLOW));
 
 		return view;
 	}
