@@ -92,7 +92,7 @@ public class HotSongFragment extends BaseListModelFragment<ListView, HotSongMode
         listView.setAdapter(mAdapter);
 
         mAdvertiseLayout = (RelativeLayout)headerView.findViewById(R.id.advertise_header);
-        mAdvertiseTextView = (TextView)view.findViewById(R.id.tv_advertise_text_view);
+        mAdvertiseTextView = (TextView)headerView.findViewById(R.id.tv_advertise_text_view);
         mAdvertiseImageView = (RectangleImage)headerView
                 .findViewById(R.id.iv_advertise_image_view);
         mAdvertiseImageView.setOnClickListener(this);
