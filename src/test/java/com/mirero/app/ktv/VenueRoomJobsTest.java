@@ -184,6 +184,9 @@ public class VenueRoomJobsTest {
         clickRow(songs, 0);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(KTVMainActivity.class.getName(), play.getComponent().getClassName());
+        // the tip header above the songs opens nothing
+        songs.performItemClick(songs.getChildAt(0), 0, songs.getItemIdAtPosition(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
         room.findViewById(R.id.tab_friend).performClick();
         idleUntil(() -> rows(songs).size() == 2);
         assertEquals("认领1首", text(rows(songs).get(1), R.id.tip));

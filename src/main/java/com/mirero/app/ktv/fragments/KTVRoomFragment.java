@@ -148,8 +148,7 @@ public class KTVRoomFragment extends ReentryFragment implements
                 if ((activity != null) && (GlobalModel.getInst().mLoginModel.isLoggedIn())
                         && (!activity.isFinishing()) && (!TextUtils.isEmpty(mRoomPassword))
                         && (mRefreshableListView != null)) {
-                    // Reads the auto check-in flag from the arguments, not from mAutoCheckin.
-                    if (getArguments().getBoolean(KTV_ROOM_AUTO_CHECK_IN, false)) {
+                    if (mAutoCheckin) {
                         showCheckInDialog();
                     } else {
                         getHistoryRoomSongs(mRoomPassword);
@@ -437,6 +436,9 @@ public class KTVRoomFragment extends ReentryFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
+                if (id < 0) {
+                    return;
+                }
                 switch(mCurrentTabId) {
                     case R.id.tab_song: {
                         Song song = mSongAdapter.getItem((int)id);
@@ -713,6 +715,9 @@ public class KTVRoomFragment extends ReentryFragment implements
                 @Override
                 public void OnRemoteApiFinish(BasicResponse response) {
                     stopListViewLoading();
+                    if ((getActivity() == null) || (getActivity().isFinishing())) {
+                        return;
+                    }
                     if (response.status == 0) {
                         KTVCheckInAPI.KTVCheckInAPIResponse r = (KTVCheckInAPI.KTVCheckInAPIResponse) response;
                         if (r.isValid) {
@@ -1069,7 +1074,7 @@ public class KTVRoomFragment extends ReentryFragment implements
                 holder.mAvatar.setImageResource(R.drawable.default_photo_large);
             }
 
-            holder.mNickname.bindUser(user, mMyselfUid, true, true);
+            holder.mNickname.bindUser(user, GlobalModel.getInst().mLoginModel.getUid(), true, true);
             holder.mSongName.setText(song.mName);
             holder.mDate.setText(mDateUtil.formatDate(song.mSingTime));
 
@@ -1150,7 +1155,7 @@ public class KTVRoomFragment extends ReentryFragment implements
 
             ImageLoader.getInstance().displayImage(user.getSmallPicUri(), holder.mAvatar,
                 mImageDisplayOptions);
-            holder.mNickname.bindUser(user, mMyselfUid, false, true);
+            holder.mNickname.bindUser(user, GlobalModel.getInst().mLoginModel.getUid(), false, true);
 
             // A score of 0 hides the average but keeps its space, since the view is INVISIBLE
             // rather than GONE.
@@ -1319,18 +1324,22 @@ public class KTVRoomFragment extends ReentryFragment implements
         KtvRoom ktvRoom = (KtvRoom) bundle.getSerializable(KTV_ROOM_INFO);
         String pw = bundle.getString(KTV_ROOM_PASSWORD);
 
-        // State is reset only when the ktv, the room or the password differs. A repeat of the same
-        // bundle keeps the loaded lists and the selected tab.
+        // State is reset only when the ktv, the room, the password or the auto check-in flag
+        // differs. A repeat of the same bundle keeps the loaded lists and the selected tab.
         if ((ktvRoom.getKtvid() != mKTVRoom.getKtvid())
                 || (ktvRoom.getKtvRoomid() != mKTVRoom.getKtvRoomid())
-                || (!TextUtils.equals(pw, mRoomPassword))) {
+                || (!TextUtils.equals(pw, mRoomPassword))
+                || (bundle.getBoolean(KTV_ROOM_AUTO_CHECK_IN, false) != mAutoCheckin)) {
             mKTVRoom = ktvRoom;
             mRoomPassword = pw;
-            // mCurrentTabId is set before check() is called. The change listener then sees the
-            // same id and does not call switchContent again.
-            mCurrentTabId = R.id.tab_song;
+            mAutoCheckin = bundle.getBoolean(KTV_ROOM_AUTO_CHECK_IN, false);
+            mKtvRoomAlreadyCheckIn = false;
+            isInKtv = false;
             mRequestStart = 0;
+            // check() is called before mCurrentTabId is set, so the change listener calls
+            // switchContent when another tab was selected.
             mRadioGroup.check(R.id.tab_song);
+            mCurrentTabId = R.id.tab_song;
             mRadioGroup.setVisibility(View.GONE);
             resetData();
             KTVMainActivity.setupFragment(this, mKTVRoom.getName(), 0, null, false);
