@@ -227,6 +227,10 @@ public class MainSingingFragment extends BaseListModelFragment<ListView, Singing
             selection.append("num");
             selection.append(" =?");
             
+            // kiid is the current KTV, read here as well so a load before any broadcast uses it.
+            if (null != GlobalModel.getInst().mClosestKTVModel.getClosestKTVInfo()) {
+                mKtvId = GlobalModel.getInst().mClosestKTVModel.getClosestKTVInfo().getKtvId();
+            }
             // krid is always sent as 0 and commentlen as 25. Only kiid, start and num vary.
             String selectionArgs[] = {
                     Integer.toString(mKtvId),
