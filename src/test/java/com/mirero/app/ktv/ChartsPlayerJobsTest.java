@@ -56,6 +56,7 @@ import com.mirero.app.ktv.wxapi.WXEntryActivity;
 import com.mirero.sdk.service.MediaPlayerService;
 import com.mirero.sns.share.ShareOutbox;
 import com.mirero.stubs.server.KTVServer;
+import com.mirero.uicomp.widget.refreshable.RefreshableListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -123,6 +124,9 @@ public class ChartsPlayerJobsTest {
         assertNotNull(findText(charts, "星河"));
         assertNotNull(findText(charts, "远方"));
         assertNotNull(findText(charts, "86分"));
+        // the chart's three songs fill one row of three
+        ListView chart = ((RefreshableListView) charts.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(1, chart.getCount() - chart.getHeaderViewsCount() - chart.getFooterViewsCount());
         assertEquals("101", request(0, "/ktvtopsongs").params().get("kiid"));
 
         // The banner rotates the venue's ads; a tap opens the ad's page in the browser.

@@ -255,9 +255,9 @@ public class MainTopListFragment extends BaseListModelFragment<ListView, TopSong
     @Override
     protected void loadData(boolean update, boolean loadMore, 
                             boolean reinitial, boolean fetchOnlyFromLocal) {
-        // With loadMore the offset is the adapter's getCount(), which counts rows of three, not
-        // songs.
-        final int offset = loadMore ? mAdapter.getCount() : 0;
+        // With loadMore the offset is the number of songs in the cursor, not the rows of three
+        // that getCount() returns.
+        final int offset = loadMore ? ((TopListAdapter) mAdapter).getSongCount() : 0;
         // A forced update or any type other than 1 is answered through the type-filtered
         // selection; only the default type 1 without an update is read from local cache.
         if (update || mMainTopListType != 1) {
@@ -324,12 +324,16 @@ public class MainTopListFragment extends BaseListModelFragment<ListView, TopSong
             return ITEM_NUM_THREE;
         }
 
+        private int getSongCount() {
+            return super.getCount();
+        }
+
         @Override
         public int getCount() {
             int count = super.getCount();
-            // Rows of three plus one, e.g. 7 songs give 3 rows and 6 songs also give 3, with the
-            // last row's cells hidden; an empty cursor gives 0.
-            return count == 0 ? 0 : count / ITEM_NUM_THREE + 1;
+            // Rows of three rounded up, e.g. 7 songs give 3 rows and 6 songs give 2, with the
+            // unused cells of a partly filled last row hidden; an empty cursor gives 0.
+            return count == 0 ? 0 : (count + ITEM_NUM_THREE - 1) / ITEM_NUM_THREE;
         }
 
         @Override
