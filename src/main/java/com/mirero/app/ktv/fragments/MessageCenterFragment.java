@@ -283,11 +283,16 @@ public class MessageCenterFragment extends ReentryFragment implements PullToRefr
 	                       		// This is kept in a field because getPKLock and the lock receiver
 	                       		// read it later, after other activities return. The first user of
 	                       		// the payload becomes the song's singer before the pawn check.
-	                       		mPKSong = songPKMessage.mSong;
-	                       		
-	                       		mPKSong.setSinger(songPKMessage.mUsers.get(0));
-	                       		
-	                       		loadPawn();
+	                       		if (songPKMessage.mSong != null
+	                       				&& songPKMessage.mUsers != null
+	                       				&& !songPKMessage.mUsers.isEmpty())
+	                       		{
+	                       			mPKSong = songPKMessage.mSong;
+	                       			
+	                       			mPKSong.setSinger(songPKMessage.mUsers.get(0));
+	                       			
+	                       			loadPawn();
+	                       		}
 							}
 							else
 							{
