@@ -55,6 +55,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         // The avatar is refreshed on every resume because the login state may have changed while
         // away.
         if (!GlobalModel.getInst().mLoginModel.isLoggedIn()) {
+            mPhotoIv.setImageDrawable(null);
             mPhotoIv.setBackgroundResource(R.drawable.default_photo);
         } else {
             Profile profile = new Profile(KTVApplication.getInst());
