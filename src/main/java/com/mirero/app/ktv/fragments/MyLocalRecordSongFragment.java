@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -55,7 +57,19 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
     
     private UploadProgressHandler mHandler;
 
+    /**
+     * Progress of the songs being uploaded, by list position.
+     */
+    private final SparseIntArray mUploadProgress = new SparseIntArray();
+
+    /**
+     * The holder last bound to each list position.
+     */
+    private final SparseArray<ViewHolder> mBoundHolders = new SparseArray<ViewHolder>();
+
     private static final String HANDLER_PROGRESS = "progress";
+
+    private static final String HANDLER_POSITION = "position";
 
     private static final String HANDLER_VIEWHOLDER = "ViewHolder";
     
@@ -201,6 +215,7 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
 
             MyLocalPracticeSong song = mMyLocalPracticeSong.get(position);
             holder.mPosition = position;
+            mBoundHolders.put(position, holder);
 
             holder.mSongName.setText(song.getSongName());
             holder.mSingerName.setText(song.getSingerName());
@@ -214,17 +229,20 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
             }
 
             if (holder.mHasUpload) {
+                holder.mIsUploading = false;
                 holder.mAction.setVisibility(View.VISIBLE);
                 holder.mAction.setText(R.string.share);
                 holder.mAction.setTextColor(mResources.getColorStateList(R.color.listitem_ktvroom_share_font_selector));
                 holder.mAction.setBackgroundResource(R.drawable.listitem_ktvroom_share_selector);
                 holder.mUploadProgressView.setVisibility(View.GONE);
             } else {
-                // The upload state is read from the holder, which belongs to the row view rather
-                // than to the song.
+                // The upload state is kept per song position, so a recycled row view shows the
+                // state of the song it is now bound to.
+                holder.mIsUploading = mUploadProgress.indexOfKey(position) >= 0;
                 if (holder.mIsUploading) {
                     holder.mUploadProgressView.setVisibility(View.VISIBLE);
                     holder.mAction.setVisibility(View.GONE);
+                    showUploadProgress(holder, mUploadProgress.get(position));
                 } else {
                     holder.mUploadProgressView.setVisibility(View.GONE);
                     // 显示上传按钮
@@ -255,10 +273,12 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                             mKtvSong.setSinger(user);
                             ShareSelector.startShareSelector(getActivity(), mKtvSong);
                         } else {
-                            // Mark the row as uploading and redraw to swap the button for the
+                            // Mark the song as uploading and redraw to swap the button for the
                             // progress view. Then start the simulated progress at 0, which the
                             // handler raises to 25-34 straight away.
                             holder.mIsUploading = true;
+                            final int songPosition = holder.mPosition;
+                            mUploadProgress.put(songPosition, 0);
                             notifyDataSetChanged();
                             updateUploadProgress(holder, 0, 0);
                             final MyLocalPracticeSong song = mMyLocalPracticeSong.get(holder.mPosition);
@@ -277,17 +297,21 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                                     // the activity being alive.
                                     if (response.status == 0) {
                                         UploadSongPKAPI.UploadSongPKAPIResponse r = (UploadSongPKAPI.UploadSongPKAPIResponse) response;
-                                        holder.mIsUploading = false;
-                                        holder.mHasUpload = true;
+                                        mUploadProgress.put(songPosition, MAX_UPLOAD_PROGRESS);
+                                        ViewHolder row = findHolder(songPosition);
+                                        if (row != null) {
+                                            row.mIsUploading = false;
+                                            row.mHasUpload = true;
+                                        }
                                         song.setSourceId(r.siid);
                                         song.setIsUpload(1);
                                         updateLocalPracticeSong(KTVApplication.getInst(), song);
                                         if (activity != null && !activity.isFinishing()) {
-                                            updateUploadProgress(holder, MAX_UPLOAD_PROGRESS, 0);
+                                            sendUploadProgress(holder, songPosition, MAX_UPLOAD_PROGRESS, 0);
                                         }
                                     } else {
                                         if (activity != null && !activity.isFinishing()) {
-                                            holder.mIsUploading = false;
+                                            mUploadProgress.delete(songPosition);
                                             Toast.makeText(activity, R.string.song_pk_upload_failure, Toast.LENGTH_SHORT).show();
                                             // Removes every pending progress step, not just this
                                             // row's, because all steps share one "what" value.
@@ -366,16 +390,42 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
         // Returns a value from the base to base + 9.
         return baseProgressValue + mRandom.nextInt(RANDOM_SCOPE);
     }
+
+    /**
+     * Returns the holder now showing the given list position, or null.
+     */
+    private ViewHolder findHolder(int position) {
+        ViewHolder holder = mBoundHolders.get(position);
+        return holder != null && holder.mPosition == position ? holder : null;
+    }
+
+    private void showUploadProgress(ViewHolder holder, int progress) {
+        // Null checks cover layouts that lack these views.
+        if (holder.mUploadProgressPercentTextView != null) {
+            holder.mUploadProgressPercentTextView.setText(getString(R.string.upload_progress_percent, progress));
+        }
+        if (holder.mUploadProgressButton != null) {
+            holder.mUploadProgressButton.setProgress(progress);
+        }
+    }
     
     /**
      * The holder and target progress travel in the message data. The handler computes the next
      * value from them.
      */
     private void updateUploadProgress(final ViewHolder holder, final int progress, long delayMillis) {
+        sendUploadProgress(holder, holder.mPosition, progress, delayMillis);
+    }
+
+    /**
+     * As above, for the song at the given list position, which the holder may no longer show.
+     */
+    private void sendUploadProgress(final ViewHolder holder, final int position, final int progress, long delayMillis) {
         Message msg = Message.obtain();
         msg.what = HANDLER_WHAT_UPLOAD_PROGRESS;
         Bundle data = new Bundle();
         data.putInt(HANDLER_PROGRESS, progress);
+        data.putInt(HANDLER_POSITION, position);
         data.putSerializable(HANDLER_VIEWHOLDER, holder);
         msg.setData(data);
         mHandler.sendMessageDelayed(msg, delayMillis);
@@ -393,23 +443,25 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                 return;
             }
             int progress = bundle.getInt(HANDLER_PROGRESS, 0);
+            int position = bundle.getInt(HANDLER_POSITION, holder.mPosition);
+            boolean hasUpload = mUploadProgress.get(position) == MAX_UPLOAD_PROGRESS;
             boolean isContiuneUpdate = true;
             
             // A value at or below a stage boundary moves to the next stage. A value of exactly 25
             // or 50 repeats its own stage.
             if (progress <= FIRST_STAGE_PROGRESS) {
                 // 此处按道理不应该出现
-                if (holder.mHasUpload) {
+                if (hasUpload) {
                     return;
                 }
                 progress = getProgress(FIRST_STAGE_PROGRESS);
             } else if (progress <= SECOND_STAGE_PROGRESS) {
-                if (holder.mHasUpload) {
+                if (hasUpload) {
                     return;
                 }
                 progress = getProgress(SECOND_STAGE_PROGRESS);
             } else if (progress <= THIRD_UPLOAD_PROGRESS) {
-                if (holder.mHasUpload) {
+                if (hasUpload) {
                     return;
                 }
                 progress = getProgress(THIRD_UPLOAD_PROGRESS);
@@ -421,17 +473,16 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
             // Final step. It redraws the list so the row shows the share button.
             if (progress == FINISH_UPLOAD_PROGRESS) {
                 isContiuneUpdate = false;
+                mUploadProgress.delete(position);
                 FragmentActivity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     mAdapter.notifyDataSetChanged();
                 }
             } else {
-                // Null checks cover layouts that lack these views.
-                if (holder.mUploadProgressPercentTextView != null) {
-                    holder.mUploadProgressPercentTextView.setText(getString(R.string.upload_progress_percent, progress));
-                }
-                if (holder.mUploadProgressButton != null) {
-                    holder.mUploadProgressButton.setProgress(progress);
+                mUploadProgress.put(position, progress);
+                ViewHolder row = findHolder(position);
+                if (row != null) {
+                    showUploadProgress(row, progress);
                 }
             }
 
@@ -441,7 +492,7 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                 progress = FINISH_UPLOAD_PROGRESS;
             }
             if (isContiuneUpdate) {
-                updateUploadProgress(holder, progress, HANDLER_UPLOAD_DELAYMILLIS);
+                sendUploadProgress(holder, position, progress, HANDLER_UPLOAD_DELAYMILLIS);
             }
         }
     }
