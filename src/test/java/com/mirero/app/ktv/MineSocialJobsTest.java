@@ -670,6 +670,10 @@ public class MineSocialJobsTest {
 
         screen.findViewById(R.id.member_card_active_btn).performClick();
         assertEquals("激活会员卡", text(screen, R.id.title));
+        // back from activation returns to the card
+        card.onBackPressed();
+        assertTrue(screen.findViewById(R.id.barcode_text).isShown());
+        screen.findViewById(R.id.member_card_active_btn).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.name_ll).getVisibility());
         ((EditText) screen.findViewById(R.id.active_member_card_number_input)).setText("8800123456");
         screen.findViewById(R.id.active_btn).performClick();

@@ -235,7 +235,8 @@ public class MyMemberCardFragment extends ReentryFragment implements View.OnClic
                 break;
             case REGISTER_PAGE:
                 // mBack marks a sub-page. backPreViewPage returns to the protocol page from
-                // REGISTER or ACTIVE, and finishes the activity from PROTOCOL or BARCODE.
+                // REGISTER or ACTIVE (to the card page when ACTIVE was opened from it), and
+                // finishes the activity from PROTOCOL or BARCODE.
                 mBack = true;
                 ((MyMemberCardActivity) getActivity()).titleTextView
                         .setText(getActivity().getString(R.string.my_membership_card));
@@ -351,6 +352,27 @@ public class MyMemberCardFragment extends ReentryFragment implements View.OnClic
                     // later visits.
                     loadMemberCardGoods();
                 } else {
+                    View view = getView();
+                    BarcodeView barcodeImageView = (BarcodeView) view
+                            .findViewById(R.id.barcode_image);
+                    TextView barcodeTextView = (TextView) view.findViewById(R.id.barcode_text);
+                    TextView invalidTv = (TextView) view
+                            .findViewById(R.id.invalid_membercard);
+                    if (mMemberCard.mStatus == 0) {
+                        barcodeImageView.setVisibility(View.VISIBLE);
+                        barcodeTextView.setVisibility(View.VISIBLE);
+                        invalidTv.setVisibility(View.GONE);
+                        barcodeImageView.setBarcodeFormat(BarcodeView.Format.CODE_128);
+                        barcodeImageView.setCode(mMemberCard.mCardNumber);
+                        barcodeTextView.setText(mMemberCard.mCardNumber);
+                    } else {
+                        barcodeImageView.setVisibility(View.GONE);
+                        barcodeTextView.setVisibility(View.GONE);
+                        invalidTv.setVisibility(View.VISIBLE);
+                        invalidTv.setText(mMemberCard.mDisplayStatus);
+                    }
+                    ((TextView) view.findViewById(R.id.description))
+                            .setText(mMemberCard.mDescription);
                     if (GlobalModel.getInst().mPrefs.getBoolean(
                             "member_card_active_key", false)) {
                         mActiveBtn.setVisibility(View.GONE);
@@ -806,7 +828,7 @@ public class MyMemberCardFragment extends ReentryFragment implements View.OnClic
     public void backPreViewPage() {
         if (mBack) {
             hideIMM();
-            switchPageView(PROTOCOL_PAGE);
+            switchPageView(mType == 2 ? BARCODE_PAGE : PROTOCOL_PAGE);
             mBack = false;
         } else {
             getActivity().finish();
