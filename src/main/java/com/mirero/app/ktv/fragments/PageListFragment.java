@@ -80,6 +80,8 @@ public abstract class PageListFragment<T extends View, U extends ModelResponse> 
                         case MODE_LOAD_MORE:
                             if (cursor != null && cursor.moveToFirst()) {
                                 mAdapter.addCursor(cursor);
+                            } else if (cursor != null) {
+                                cursor.close();
                             }
                             break;
                         default:
