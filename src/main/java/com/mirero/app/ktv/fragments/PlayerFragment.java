@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class PlayerFragment extends Fragment implements View.OnClickListener, ViewSwitcher.ViewFactory,
         SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener {
@@ -384,6 +385,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             scrolledCount++;
             if (scrolledCount < mImageUrls.size()) {
                 String url = UrlHelper.getKTVPhotoUrl(mImageUrls.get(scrolledCount),1);
+                final List<Bitmap> scrollBitmaps = mScrollBitmaps;
                 ImageLoader.getInstance().loadImage(url, mDisplayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -393,11 +395,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // A failed or cancelled load just moves on to the next index, so
                         // mScrollBitmaps can end up holding fewer bitmaps than there are URLs.
+                        if (scrollBitmaps != mScrollBitmaps) {
+                            return;
+                        }
                         startNextScrollImage();
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (scrollBitmaps != mScrollBitmaps) {
+                            return;
+                        }
                         mScrollBitmaps.add(loadedImage);
                         long currentTime = System.currentTimeMillis();
                         int delayTime = 0;
@@ -414,6 +422,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        if (scrollBitmaps != mScrollBitmaps) {
+                            return;
+                        }
                         startNextScrollImage();
                     }
                 });
@@ -714,11 +725,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 mPlayBtn.setChecked(false);
             } else if (action.equals("com.mirero.app.ktv.player.action.PLAY_ERROR")) {
                 mPlayBtn.setChecked(false);
-                // After a playback error the cached file for this song's uri at quality 17 is
+                // After a playback error the cached file for this song's uri at quality 16 is
                 // deleted, so a later play will not pick up the same file again.
                 if (mKtvSong != null) {
                     String path = GlobalModel.getInst().mSongDownloadManager.getFile(mKtvSong.mUri, 0, 
-                            17);
+                            16);
                     if(!TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         if(file.exists()) {
@@ -1035,6 +1046,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 		                    mNoSongTipView.setVisibility(View.GONE);
 		                    startNextScrollImage();
 		                } else {
+		                    dismissDialog();
 		                    Toast.makeText(mContext.getApplicationContext(), response.msg, Toast.LENGTH_SHORT).show();
 		                }
 					} else {
@@ -1474,6 +1486,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
      */
     private String makeTimeString(long duration) {
     	calendar.setTimeInMillis(duration);
+    	format.setTimeZone(TimeZone.getTimeZone("UTC"));
     	return format.format(calendar.getTime());
 	}
 
