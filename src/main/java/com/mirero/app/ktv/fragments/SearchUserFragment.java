@@ -329,7 +329,8 @@ public class SearchUserFragment extends ReentryFragment implements View.OnClickL
 		}
 
 		if (NetworkUtils.isNetworkAvaliable(getActivity())) {
-			SearchUserAPI api = new SearchUserAPI(mSearchKeyword, start, ONE_PAGE_COUNT);
+			final String keyword = mSearchKeyword;
+			SearchUserAPI api = new SearchUserAPI(keyword, start, ONE_PAGE_COUNT);
 			new WandaHttpResponseHandler(api, new BasicResponse.APIFinishCallback() {
 
 				@Override
@@ -341,6 +342,9 @@ public class SearchUserFragment extends ReentryFragment implements View.OnClickL
 						return;
 					}
 					mRefreshableListView.onRefreshComplete();
+					if (!keyword.equals(mSearchKeyword)) {
+						return;
+					}
 					if (response.status == 0) {
 						SearchUserAPI.SearchUserAPIResponse r = (SearchUserAPI.SearchUserAPIResponse) response;
 						if (loadMore) {
