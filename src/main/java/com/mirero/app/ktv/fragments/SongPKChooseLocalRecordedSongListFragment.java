@@ -49,8 +49,10 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 public class SongPKChooseLocalRecordedSongListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -77,6 +79,8 @@ public class SongPKChooseLocalRecordedSongListFragment extends Fragment implemen
     private SongPKChooseLocalRecordedSongListAdapter mAdapter;
 
     private List<MyLocalPracticeSong> mMyLocalPracticeSong;
+    /** Paths of the songs whose upload is in progress. **/
+    private final Set<String> mUploadingSongPaths = new HashSet<String>();
     private static final long HANDLER_UPLOAD_DELAYMILLIS = 1 * 1000;
     private static final int HANDLER_WHAT_UPLOAD_PROGRESS = 1;
     private static final int MAX_UPLOAD_PROGRESS = 100;
@@ -122,8 +126,8 @@ public class SongPKChooseLocalRecordedSongListFragment extends Fragment implemen
          */
         int mPosition;
         /**
-         * Upload state lives on the row's holder, not on the song record. It guards against
-         * starting a second upload from the same row.
+         * Upload state of the bound song, copied from mUploadingSongPaths in getView. It guards
+         * against starting a second upload of the same song.
          */
         boolean mIsUploading;
         public static ViewHolder findAndCacheViews(View view) {
@@ -214,9 +218,10 @@ public class SongPKChooseLocalRecordedSongListFragment extends Fragment implemen
                 }
                 mMyLocalPracticeSong = qb.list();
 
-                // On an empty result the list field keeps the new empty list. The adapter is not
-                // notified here, and only the empty page text is set.
+                // On an empty result the list field keeps the new empty list. The adapter is
+                // notified and the empty page text is set.
                 if (mMyLocalPracticeSong == null || mMyLocalPracticeSong.isEmpty()) {
+                    mAdapter.notifyDataSetChanged();
                     showDefaultPage(getString(R.string.no_more_data));
                     return;
                 }
@@ -289,6 +294,7 @@ public class SongPKChooseLocalRecordedSongListFragment extends Fragment implemen
             mViewHolder.mPosition = position;
             mViewHolder.mSongId = song.getSongId();
             mViewHolder.mSourceId = song.getSourceId();
+            mViewHolder.mIsUploading = mUploadingSongPaths.contains(song.getSongPath());
             mViewHolder.mSongName.setText(song.getSongName());
             mViewHolder.mSingerName.setText(song.getSingerName());
 
@@ -372,6 +378,7 @@ public class SongPKChooseLocalRecordedSongListFragment extends Fragment implemen
                         mAdapter.notifyDataSetChanged();
                         updateUploadProgress(vh, 0, 0);
                         final MyLocalPracticeSong song = mMyLocalPracticeSong.get(vh.mPosition);
+                        mUploadingSongPaths.add(song.getSongPath());
                         File file = new File(song.getSongPath());
                         // Duration is integer-divided by 1000 before sending, e.g. 185400 becomes
                         // "185".
@@ -401,13 +408,14 @@ public class SongPKChooseLocalRecordedSongListFragment extends Fragment implemen
                                         Toast.makeText(activity, R.string.song_pk_upload_failure, Toast.LENGTH_SHORT).show();
                                         // Stops the fake progress loop so it does not keep
                                         // advancing after a failure.
-                                        mHandler.removeMessages(HANDLER_WHAT_UPLOAD_PROGRESS);
+                                        mHandler.removeMessages(HANDLER_WHAT_UPLOAD_PROGRESS, vh);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
                                 // 更新上传状态
                                 if(activity != null && !activity.isFinishing()) {
                                     vh.mIsUploading = false;
+                                    mUploadingSongPaths.remove(song.getSongPath());
                                 }
                             }
                         });
@@ -511,6 +519,7 @@ public class SongPKChooseLocalRecordedSongListFragment extends Fragment implemen
     private void updateUploadProgress(ViewHolder vh, int progress, long delayMillis) {
         Message msg = Message.obtain();
         msg.what = HANDLER_WHAT_UPLOAD_PROGRESS;
+        msg.obj = vh;
         Bundle b = new Bundle();
         b.putInt(HANDLER_PROGRESS, progress);
         b.putSerializable(HANDLER_VIEWHOLDER, vh);
