@@ -94,7 +94,7 @@ public class SongPKRecordSongFragment extends ReentryFragment implements
 			.getAbsolutePath() + "/temp.mp3";
 
 	private static final String PRACTICE_SONG_FILE_PATH = Environment
-			.getExternalStoragePublicDirectory(" Wanda/KTV/Practices")
+			.getExternalStoragePublicDirectory("Wanda/KTV/Practices")
 			.getAbsolutePath() + "/";
 
 	/**
@@ -575,7 +575,7 @@ public class SongPKRecordSongFragment extends ReentryFragment implements
 				mMixClient.abort();
 				mLyricView.stop();
 				if(isLocalRecordSong){
-					stopMediaPlayerService(getActivity());
+					getActivity().stopService(new Intent(getActivity(),MediaPlayerService.class).setAction("com.mirero.app.ktv.player.action.STOP"));
 				}
 				// Recording restarts on uiHandler after RERECORD_DELAY (1000 ms), following abort
 				// of the current mix and the lyric stop.
@@ -1444,10 +1444,10 @@ public class SongPKRecordSongFragment extends ReentryFragment implements
 	private boolean tryToGainAudioFocus() {
 		boolean result=true;
 		int i;
-		// A request is made only once until giveUpAudioFocus resets the flag to -1.
+		// Once a request is granted, no new one is made until giveUpAudioFocus resets the flag to -1.
 		if(mAudioFocusState!=1){
 			i = mAudioManager.requestAudioFocus(this,  AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-			mAudioFocusState=1;
+			mAudioFocusState = (i==AudioManager.AUDIOFOCUS_REQUEST_GRANTED) ? 1 : -1;
 		}else{
 			return true;
 		}
