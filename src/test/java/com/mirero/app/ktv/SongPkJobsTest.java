@@ -358,6 +358,19 @@ public class SongPkJobsTest {
     }
 
     /** Opens the lottery, which draws at once, and scratches the card until it is seen. */
+    /** J29: a guest's tap on 发起PK opens nothing. */
+    @Test
+    public void aGuestCannotStartAPk() throws Exception {
+        GlobalModel.getInst().mLoginModel.setLoginState(false);
+        mMain = Robolectric.buildActivity(KTVMainActivity.class,
+                KTVMainActivity.buildSwitchContentIntent(RuntimeEnvironment.getApplication(), "main_songpk")).setup();
+        KTVMainActivity tab = mMain.get();
+        idle();
+        shadowOf(tab).clearNextStartedActivities();
+        tab.findViewById(R.id.btn_start_songpk).performClick();
+        assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
     private LotteryActivity drawAndScratch() throws Exception {
         int draws = count("lottery");
         LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();

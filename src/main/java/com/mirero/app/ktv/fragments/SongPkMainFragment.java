@@ -439,8 +439,12 @@ public class SongPkMainFragment extends BaseDetailModelFragment<MyPawnModel.Resp
             case R.id.btn_start_songpk:
             {
                 // A new PK starts with isJoinPK false and a Song built from the fixed values "0",
-                // "", "0". mMyself must be non-null here, so a user profile must already have been
-                // read.
+                // "", "0". The tap does nothing while mMyself is null, that is before a user profile
+                // has been read.
+                if (mMyself == null)
+                {
+                    break;
+                }
                 Song song = new Song("0", "", "0");
                 startActivity(KTVMainActivity.buildSwitchContentIntent(getActivity(),
                         "song_pk_choose_song_group",
