@@ -330,12 +330,17 @@ public class SongPkSongListFragment
         // way no listener or receiver calls back into a destroyed view.
         GlobalModel.getInst().mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         //unregister receive
-        LocalBroadcastManager.getInstance(KTVApplication.getInst()).unregisterReceiver(mLoginStatusReceiver);
         LocalBroadcastManager.getInstance(KTVApplication.getInst()).unregisterReceiver(mGetLockReceiver);
         LocalBroadcastManager.getInstance(KTVApplication.getInst()).unregisterReceiver(mGetLockResultReceiver);
         LocalBroadcastManager.getInstance(KTVApplication.getInst()).unregisterReceiver(mReConnectReceiver);
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(KTVApplication.getInst()).unregisterReceiver(mLoginStatusReceiver);
+        super.onDestroy();
     }
 
     @Override
