@@ -126,6 +126,7 @@ public class UserProfileFragment extends
 			MobclickAgent.onEvent(v.getContext(), "USERHOMEPAGE_FOLLOW");
 
 			final int uid = mUser.mUid;
+			final boolean wasFollowed = mIsFollowedByMe;
 			// The flag is 1 when the user is already followed, which matches the "cancel follow"
 			// label, and 0 otherwise.
 			final FollowUserAPI followUserAPI = new FollowUserAPI(uid,
@@ -145,7 +146,9 @@ public class UserProfileFragment extends
 							// reloads the profile. On failure, only the server message is shown.
 							// mIsFollowedByMe changes only through updateUserInfo after a reload.
 							if (response.status == 0) {
-								cancelFollow(uid);
+								if (wasFollowed) {
+									cancelFollow(uid);
+								}
 								loadUserFeed();
 								FanFragment.notifyFollowChanged(uid);
 								FollowFragment.notifyFollowChanged(uid);
