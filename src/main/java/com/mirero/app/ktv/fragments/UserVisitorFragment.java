@@ -332,7 +332,8 @@ public class UserVisitorFragment extends BaseListModelFragment<ListView, UserVis
 					        tagObj[1] = !followed;
 					        Toast.makeText(mContext, cancelFollow?R.string.unfollow_success:R.string.follow_success, Toast.LENGTH_SHORT).show();
 	
-							updateFollowBtnStatus(btn, cancelFollow);
+							updateFollowBtnStatus(btn, !cancelFollow);
+							btn.setText(cancelFollow?R.string.my_friend_play_attention:R.string.my_friend_cancel_attention);
 					        // The new followed state is the opposite of cancelFollow.
 					        followFriend(user.mUid, cancelFollow?false:true);
 					        MyProfileFragment.refreshProfile(getActivity());
