@@ -79,6 +79,19 @@ public class MySongPkModel extends
      */
     @Override
     protected void updateModel(AbstractDao<MyProfile, Long> dao, MyProfile bean, long id) {
+        MyProfile stored = dao.load(id);
+        if (stored != null) {
+            stored.setUserId(bean.getUserId());
+            stored.setNickname(bean.getNickname());
+            stored.setSex(bean.getSex());
+            stored.setPhoto(bean.getPhoto());
+            stored.setGrade(bean.getGrade());
+            stored.setType(bean.getType());
+            stored.setFanCount(bean.getFanCount());
+            stored.setFollowCount(bean.getFollowCount());
+            stored.setCreateTime(bean.getCreateTime());
+            bean = stored;
+        }
         bean.setId(id);
         dao.update(bean);
     }
