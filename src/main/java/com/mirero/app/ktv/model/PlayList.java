@@ -30,6 +30,9 @@ public class PlayList {
      * Wraps forward. With 3 songs, position 2 moves to 0.
      */
     public Song getNextSong() {
+        if (mPlayList.isEmpty()) {
+            return null;
+        }
         mCurrPlayPos = ((mCurrPlayPos + 1) % mPlayList.size());
         return getSong(mCurrPlayPos % mPlayList.size());
     }
@@ -76,6 +79,12 @@ public class PlayList {
      */
     public PlayList removeSongById(final String id) {
         int pos = mIdMap.get(id);
+        for (int i = 0; i < mPlayList.size(); i++) {
+            if (id.equals(mPlayList.get(i).mId)) {
+                pos = i;
+                break;
+            }
+        }
         mPlayList.remove(pos);
         mIdMap.remove(id);
         return this;
