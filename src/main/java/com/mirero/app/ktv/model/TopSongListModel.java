@@ -128,15 +128,15 @@ public class TopSongListModel extends SongListModel<TopSong, KTVTopSongListAPI, 
                 break;
             }
             case SONG_DURATION_COLUMN_INDEX: {
-                object = topSong.getSingTime();
+                object = topSong.getSongDuration();
                 break;
             }
             case ENJOY_COUNT_COLUMN_INDEX: {
-                object = topSong.getSingTime();
+                object = topSong.getEnjoyCount();
                 break;
             }
             case SHARE_COUNT_COLUMN_INDEX: {
-                object = topSong.getSingTime();
+                object = topSong.getShareCount();
                 break;
             }
             case LIKE_COUNT_COLUMN_INDEX: {
