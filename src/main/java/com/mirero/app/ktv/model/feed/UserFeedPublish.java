@@ -64,7 +64,7 @@ public class UserFeedPublish extends UserFeed {
 
         if (currentUserId != userid) {
             int indexSinger = formatstr.indexOf("%1$s");
-            int spanYYLen = indexSinger + usernick.length();
+            int spanYYLen = indexSinger + nameSinger.length();
             msp.setSpan(spanSinger, indexSinger, 
                         spanYYLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
