@@ -55,7 +55,6 @@ public class CheckGiftService extends Service {
         if (ACTION_CHECK_GIFT.equals(action)) {
             boolean isPush = intent.getBooleanExtra(EXTRA_IS_PUSH, false);
             checkGift(isPush);
-            stopSelf();
         }
         return START_NOT_STICKY;
     }
