@@ -14,6 +14,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -53,33 +54,38 @@ public class AccompanyDownloadTask extends
 			if(mListener != null)
 				mListener.onDownloadFinish(mSid, SUCC, filePath);
 		}else{
+			mShare.edit().remove(mSid).commit();
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(params[0]);
 				HttpResponse response = client.execute(get);
 				
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
 				InputStream is = entity.getContent();
-				if (is != null) {
+				if (is != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					File file = new File(filePath);
 					OutputStream outs = new FileOutputStream(file);
 					byte[] buf = new byte[BUFFER_SIZE];
 					long downloadedProcess = 0;
 					int count = 0;
-					while ((count = is.read(buf)) != -1) {
-						outs.write(buf, 0, count);
-						downloadedProcess += count;
-						if (downloadedProcess > 0) {
-							// Percent of the reported length, for example 256 of 1024 bytes gives
-							// 25. It goes through publishProgress as a string and is parsed back
-							// in onProgressUpdate.
-							int result = (int)((float)downloadedProcess / (float)length * 100);
-							publishProgress(result + "");
+					try {
+						while ((count = is.read(buf)) != -1) {
+							outs.write(buf, 0, count);
+							downloadedProcess += count;
+							if (downloadedProcess > 0) {
+								// Percent of the reported length, for example 256 of 1024 bytes gives
+								// 25. It goes through publishProgress as a string and is parsed back
+								// in onProgressUpdate.
+								int result = (int)((float)downloadedProcess / (float)length * 100);
+								publishProgress(result + "");
+							}
 						}
+					} finally {
+						outs.close();
+						is.close();
 					}
-					outs.close();
 					// If the server sends no length, getContentLength returns -1, so this test
 					// passes after any number of bytes.
 					if(downloadedProcess >= length){
@@ -99,7 +105,9 @@ public class AccompanyDownloadTask extends
 				e.printStackTrace();
 				if(mListener != null)
 					mListener.onDownloadFinish(mSid, FAILED, null);
-			} 
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
