@@ -3,7 +3,6 @@
 package ch.boye.httpclientandroidlib.impl.client;
 
 import org.apache.http.client.config.RequestConfig;
-import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
@@ -18,12 +17,19 @@ import java.net.ProxySelector;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.ClientProtocolException;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import ch.boye.httpclientandroidlib.conn.ClientConnectionManager;
 import ch.boye.httpclientandroidlib.params.BasicHttpParams;
 import ch.boye.httpclientandroidlib.params.HttpParams;
 
 public class DefaultHttpClient {
 
     private HttpParams mParams = new BasicHttpParams();
+
+    // plain http only: the file servers are http
+    private final BasicHttpClientConnectionManager mConnections = new BasicHttpClientConnectionManager(
+            RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                    .build());
 
     public void setParams(HttpParams params) {
         mParams = params;
@@ -34,13 +40,9 @@ public class DefaultHttpClient {
                 .setConnectTimeout(HttpConnectionParams.getConnectionTimeout(mParams))
                 .setSocketTimeout(HttpConnectionParams.getSoTimeout(mParams))
                 .build();
-        // plain http only: the file servers are http
-        final Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
-                .register("http", PlainConnectionSocketFactory.getSocketFactory())
-                .build();
         try {
             return new HttpResponse(HttpClientBuilder.create()
-                    .setConnectionManager(new BasicHttpClientConnectionManager(schemes))
+                    .setConnectionManager(mConnections)
                     .setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()))
                     .setDefaultRequestConfig(config)
                     .build()
@@ -48,5 +50,9 @@ public class DefaultHttpClient {
         } catch (org.apache.http.client.ClientProtocolException e) {
             throw new ClientProtocolException(e);
         }
+    }
+
+    public ClientConnectionManager getConnectionManager() {
+        return mConnections::shutdown;
     }
 }

@@ -147,6 +147,8 @@ public class BcoDownloadManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             mCallback.onFinish(mSid, null);
         }
