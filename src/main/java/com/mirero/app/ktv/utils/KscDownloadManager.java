@@ -305,6 +305,8 @@ public class KscDownloadManager
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                lClient.getConnectionManager().shutdown();
             }
 			// fail to download from internet, finally check if local file exist
 			File lFile = new File(PARENT_PATH + "/" + mKscId + KSC_EXT);
