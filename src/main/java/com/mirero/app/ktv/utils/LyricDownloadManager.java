@@ -285,6 +285,8 @@ public class LyricDownloadManager
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                lClient.getConnectionManager().shutdown();
             }
 
 			// Unlike the ksc manager, a network error never falls back to a cached lyric; it
