@@ -166,7 +166,7 @@ public class SongDownloadManager {
             OnDownloadProgressListener progressListener) {
         synchronized (mTasks) {
             DownloadTask running = mTasks.get(task.mTarget.getPath());
-            boolean isNew = running == null;
+            boolean isNew = running == null || running.mCancelled;
             if (isNew) {
                 mTasks.put(task.mTarget.getPath(), task);
                 running = task;
@@ -247,10 +247,16 @@ public class SongDownloadManager {
             if (ok) {
                 ok = (!mTarget.exists() || mTarget.delete()) && tmpFile.renameTo(mTarget);
             } else {
-                tmpFile.delete();
+                synchronized (mTasks) {
+                    if (mTasks.get(mTarget.getPath()) == this) {
+                        tmpFile.delete();
+                    }
+                }
             }
             synchronized (mTasks) {
-                mTasks.remove(mTarget.getPath());
+                if (mTasks.get(mTarget.getPath()) == this) {
+                    mTasks.remove(mTarget.getPath());
+                }
             }
             if (mRecorded && !mCancelled) {
                 ContentValues values = new ContentValues();
@@ -281,7 +287,13 @@ public class SongDownloadManager {
                 }
                 long length = conn.getContentLength();
                 in = conn.getInputStream();
-                out = new FileOutputStream(tmpFile);
+                // A cancelled task that a new one has replaced leaves the shared temp file alone.
+                synchronized (mTasks) {
+                    if (mTasks.get(mTarget.getPath()) != this) {
+                        return false;
+                    }
+                    out = new FileOutputStream(tmpFile);
+                }
                 byte[] buf = new byte[BUFFER_SIZE];
                 long done = 0;
                 int percent = 0;
