@@ -39,8 +39,8 @@ public class Storage {
         name = name.replace(".png", "");
         String filename = dirPath
                 + "/"
-                + (name.lastIndexOf("//") > 0 ? name.substring(
-                        name.lastIndexOf("//"), name.length()) : name) + ".png";
+                + (name.lastIndexOf("/") >= 0 ? name.substring(
+                        name.lastIndexOf("/") + 1, name.length()) : name) + ".png";
         File file = null;
         BufferedOutputStream bos = null;
         try {
