@@ -51,8 +51,8 @@ public class CatagorySelectorTabImpl extends CategorySelector {
         if (mCurrentSelected == currentSelected){
             return;
         }
-        super.setCurrentSelected(mCurrentSelected);
-        radios.check(currentSelected);
+        super.setCurrentSelected(currentSelected);
+        radios.check(mTypeIdArray[currentSelected]);
     }
 
     /**
