@@ -94,8 +94,8 @@ public class GiftsViewGroup extends RelativeLayout {
             }
 
         });
-        // gifts must hold at least mGiftItemList.size() entries. With zero gifts all five slots
-        // are chosen.
+        // gifts must hold at least mGiftItemList.size() entries. With zero gifts no slot is
+        // chosen.
         for (int i = 0 ; i < mGiftItemList.size();i++){
             mGiftItemList.get(i).setCount(gifts.get(i).quantity,
                     getResources().getColor(R.color.text_color_normal),
@@ -155,8 +155,8 @@ public class GiftsViewGroup extends RelativeLayout {
     }
 
     /**
-     * Picks slots by gift count: 1 uses slot 3; 2 uses 0,3; 3 uses 0,1,2; 4 uses 3,0,1,2; any
-     * other count uses all five. List order is price order.
+     * Picks slots by gift count: 1 uses slot 3; 2 uses 0,3; 3 uses 0,1,2; 4 uses 3,0,1,2; five
+     * or more use all five; zero uses none. List order is price order.
      */
     private void getGiftViewList(List<Gift> gifts) {
         mGiftItemList.clear();
@@ -176,7 +176,7 @@ public class GiftsViewGroup extends RelativeLayout {
             mGiftItemList.add(mGiftViewList.get(0));
             mGiftItemList.add(mGiftViewList.get(1));
             mGiftItemList.add(mGiftViewList.get(2));
-        }else{
+        }else if(size > 4){
             mGiftItemList.addAll(mGiftViewList);
         }
 
