@@ -68,8 +68,8 @@ public class LyricsTextView extends TextView {
 
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LyricsView);
         // Indexes 0 and 1 are positions within the LyricsView styleable array.
-        mTextHighlightColor = array.getColor(0, android.R.color.white);
-        mTtextNormalColor = array.getColor(1, android.R.color.darker_gray);
+        mTextHighlightColor = array.getColor(0, context.getResources().getColor(android.R.color.white));
+        mTtextNormalColor = array.getColor(1, context.getResources().getColor(android.R.color.darker_gray));
         array.recycle();
 
         mScroller = new Scroller(context);
