@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -65,7 +66,7 @@ public class ScrawlView extends View {
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.ScrawlView);
         // Index 0 of the ScrawlView styleable array.
         mBackGroundColor = typeArray.getInteger(0,
-            android.R.color.transparent);
+            Color.TRANSPARENT);
         typeArray.recycle();
         initialize();
 
@@ -147,7 +148,6 @@ public class ScrawlView extends View {
                     // Midpoint smoothing: the previous point is the control point and the end is
                     // the midpoint. For example, (10,10) then (20,30) ends at (15,20).
                     mPath.quadTo(mCurX, mCurY, (x + mCurX) / 2, (y + mCurY) / 2);
-                    mCanvas.drawPath(mErasePath, mErasePaint);
                 } else {
 
                     mErasePath.quadTo(mCurX, mCurY, (x + mCurX) / 2, (y + mCurY) / 2);
@@ -200,6 +200,14 @@ public class ScrawlView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Each size change replaces the bitmap, so earlier strokes are dropped.
         createBitmap(w, h);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCacheBitmap == null) {
+            createBitmap(getWidth(), getHeight());
+        }
     }
 
     @Override
