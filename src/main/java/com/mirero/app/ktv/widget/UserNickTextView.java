@@ -118,5 +118,6 @@ public class UserNickTextView extends LinearLayout {
             resId = R.drawable.male;
         }
         sexIconView.setImageResource(resId);
+        sexIconView.setVisibility(View.VISIBLE);
     }
 }
