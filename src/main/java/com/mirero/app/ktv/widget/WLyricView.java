@@ -30,13 +30,13 @@ public class WLyricView extends View {
     private int mFocusFontSize = 20;
     private static final int REFRESH_FREQ = 20;
     private long mSongStartTime = 0;
-    private boolean mCurrentLineStarted = false;
+    private volatile boolean mCurrentLineStarted = false;
     private Thread mUpdateThread = null;
     private long mLineStartTime = 0;
     private long mPauseTime = 0;
     private int mContentHeight;
     private int mContentWidth;
-    private int mCurrentLyricIndex = 0;
+    private volatile int mCurrentLyricIndex = 0;
     private int mLineHeight;
     private int mFocusLineHeight;
     private long mLyricPassTime = 0;
@@ -263,13 +263,14 @@ public class WLyricView extends View {
                     } finally {
                         // The loop also ends once the index passes the last line, or when the
                         // line's duration (end minus start) has elapsed since this thread began.
-                        if (mCurrentLyricIndex > mLyric.getWords().size() - 1) {
+                        int index = mCurrentLyricIndex;
+                        if (index > mLyric.getWords().size() - 1) {
                             mCurrentLineStarted = false;
                             break;
                         }
                         if (System.currentTimeMillis() - mLineStartTime > (mLyric.getWords()
-                                .get(mCurrentLyricIndex).getEndTime() - mLyric.getWords().get(
-                                mCurrentLyricIndex).getStartTime())) {
+                                .get(index).getEndTime() - mLyric.getWords().get(
+                                index).getStartTime())) {
                             mCurrentLineStarted = false;
                             break;
                         }
@@ -278,8 +279,8 @@ public class WLyricView extends View {
             };
         };
 
-        mUpdateThread.start();
         mCurrentLineStarted = true;
+        mUpdateThread.start();
     }
 
     public void stopCurrentLine() {
@@ -396,14 +397,16 @@ public class WLyricView extends View {
         if (mLyricPassTime == 0) {
             mLineStartTime = System.currentTimeMillis();
         }
-        mHandler.sendEmptyMessageAtTime(MSG_LINE_START, mSongStartTime
-                + mLyric.getWords().get(mCurrentLyricIndex).getStartTime());
+        if (mCurrentLyricIndex < mLyric.getWords().size()) {
+            mHandler.sendEmptyMessageAtTime(MSG_LINE_START, mSongStartTime
+                    + mLyric.getWords().get(mCurrentLyricIndex).getStartTime());
+        }
     }
 
     public void reset() {
-        // Uses the current measured size; before the first measure both values are 0, so the
-        // offset becomes 0.
-        mVerticalOffset = (mContentHeight - mLineHeight) / 3;
+        // Uses the current measured size; before the first measure the marker is kept, so
+        // onMeasure sets the offset.
+        mVerticalOffset = mLineHeight == 0 ? Integer.MAX_VALUE : (mContentHeight - mLineHeight) / 3;
         mCurrentLineStarted = false;
         mUpdateThread = null;
         mLineStartTime = 0;
