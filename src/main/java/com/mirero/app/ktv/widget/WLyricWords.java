@@ -25,6 +25,9 @@ public class WLyricWords {
             if(startIndex!=-1&&endIndex!=-1){
                 String word=strWord.substring(startIndex+2, endIndex);
                 String words[] = word.split(PROPERTY_SECEPROR);
+                if(words.length < 4){
+                    return;
+                }
                 setStartTime(getTime(words[0]));
                 setEndTime(getTime(words[1]));
                 setWords(getWords(words[2]));
@@ -54,8 +57,11 @@ public class WLyricWords {
                 }else if(c=='('){
                     endPos = word.indexOf(")", i+1) + 1;
                     if(endPos > word.length()-1){
-                        endPos = word.length();
+                        endPos = word.length()-1;
                     }
+                }
+                if(endPos < i){
+                    endPos = i;
                 }
 
                 String subStr = word.substring(i, endPos+1);
