@@ -42,9 +42,9 @@ public abstract class InputThread extends Thread {
 					if(bytesread > 0) {
 						// The buffer is reused on each read, so the frame is copied before
 						// queuing. Every queued frame has the full buffer length, whatever count
-						// was read.
+						// was read; samples past that count are left as silence.
 						short []mVoice = new short[buffer.length];
-						System.arraycopy(buffer, 0, mVoice, 0, buffer.length);
+						System.arraycopy(buffer, 0, mVoice, 0, bytesread);
 						mClient.putVoice(mVoice);
 					}
 				}

@@ -37,12 +37,12 @@ public class WavInputThread extends InputThread {
     protected int getInput(final short[] shortbuffer) {
         int read = 0;
         try {
-            // read counts bytes, not shorts; end of file (-1) becomes 0. shortbuffer must hold at
-            // least read / 2 shorts.
+            // Returns the shorts read, as InputThread copies that many; end of file (-1) becomes 0.
             read = mFileInputStream.read(mBuffer);
             if(read > 0) {
                 final short[] data = MixingClient.byteArray2ShortArraySmall(mBuffer, read);
                 System.arraycopy(data, 0, shortbuffer, 0, data.length);
+                read = data.length;
             } else {
                 read = 0;
             }
