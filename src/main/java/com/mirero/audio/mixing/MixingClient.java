@@ -203,6 +203,7 @@ public class MixingClient {
     }
 
     private void reset() {
+        mVoice.clear();
         mStoped = false;
         mAbort = false;
         mErrorOccured = false;
