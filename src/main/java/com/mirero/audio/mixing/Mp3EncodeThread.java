@@ -20,10 +20,10 @@ public class Mp3EncodeThread extends EncodeThread {
         // passed to this thread.
         Lame.initializeEncoder(mSampleRate, mClient.mChannel, 0, mClient.mBitRate, 5);
         try {
-            // If the file cannot be opened, the stream stays null. Encoding still runs, but
-            // nothing is written.
+            // If the file cannot be opened, the failure is raised to the caller.
             mFileOutStream = new FileOutputStream(mOuputMp3Path);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -50,6 +50,7 @@ public class Mp3EncodeThread extends EncodeThread {
                 mFileOutStream.write(output, 0, len);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -67,6 +68,7 @@ public class Mp3EncodeThread extends EncodeThread {
                 mFileOutStream.flush();
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
