@@ -102,13 +102,14 @@ public class VoiceDelay {
         int bufferLenght = frameBuffer.length;
         short data;
         for (int i = 0; i < bufferLenght; i++) {
+        	data = frameBuffer[i];
         	for(int j = 0; j < mDelayLevel; j++) {
-        		data = frameBuffer[i];
 
         		// 读入缓存中的数据并叠加
                 if (mCurrentPos >= mTailSizes[j]) {
-                    // The sum is cast to short without clamping, so it wraps on overflow.
-                    frameBuffer[i] = (short)(mTailQueues[j][mTailQueueHeads[j]] + data);
+                    // The sum is clamped to the 16-bit range before the cast to short.
+                    int sum = frameBuffer[i] + mTailQueues[j][mTailQueueHeads[j]];
+                    frameBuffer[i] = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum));
                     mTailQueueHeads[j] = (mTailQueueHeads[j] + 1) % mTailSizes[j];
                 }
 

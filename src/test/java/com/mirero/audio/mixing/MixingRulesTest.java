@@ -32,7 +32,7 @@ public class MixingRulesTest {
     @Test
     public void delayEchoesTheVoiceAfter037And074Seconds() {
         // 100 Hz mono: the echoes come 37 and 74 samples late, at a fifth and a twentieth, and
-        // the first echo is echoed again.
+        // only the voice is echoed.
         VoiceDelay delay = new VoiceDelay(100, 1, 2);
         short[] first = new short[60];
         first[0] = 10000;
@@ -46,7 +46,6 @@ public class MixingRulesTest {
         expected[0] = 10000;
         expected[37] = 2000;
         expected[74] = 500;
-        expected[111] = 100;
         assertArrayEquals(expected, out);
     }
 
