@@ -29,7 +29,9 @@ public class WavDecoder extends MusicDecoder {
         try {
             WaveInfo info = null;
             try {
-                info = WaveInfo.readHeader(new FileInputStream(mWavFile));
+                try (FileInputStream in = new FileInputStream(mWavFile)) {
+                    info = WaveInfo.readHeader(in);
+                }
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             }
