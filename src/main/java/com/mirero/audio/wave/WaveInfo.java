@@ -88,7 +88,10 @@ public class WaveInfo
 			wavStream.skip(size);
 
 			buffer.rewind();
-			wavStream.read(buffer.array(), buffer.arrayOffset(), 8);
+			if (wavStream.read(buffer.array(), buffer.arrayOffset(), 8) < 0)
+			{
+				throw new IOException("No " + DATA_HEADER + " chunk found");
+			}
 			buffer.rewind();
 		}
 		// The stream is now at the first sample byte.
