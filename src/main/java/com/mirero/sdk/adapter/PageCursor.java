@@ -123,6 +123,7 @@ public class PageCursor extends AbstractCursor {
     @SuppressWarnings("deprecation")
     @Override
     public boolean requery() {
+        mPos = -1;
         for (Cursor page : mPages) {
             if (!page.requery()) {
                 return false;
