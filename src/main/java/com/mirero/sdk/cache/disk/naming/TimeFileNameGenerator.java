@@ -2,6 +2,7 @@ package com.mirero.sdk.cache.disk.naming;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 public class TimeFileNameGenerator implements FileNameGenerator {
@@ -17,6 +18,6 @@ public class TimeFileNameGenerator implements FileNameGenerator {
 
     @Override
     public String generate(String imageUri) {
-        return format.format(imageUri);
+        return format.format(new Date());
     }
 }
