@@ -53,29 +53,39 @@ public class RequestParams {
     }
 
     void writeMultipart(OutputStream out, String boundary) throws IOException {
-        for (Map.Entry<String, String> e : mParams.entrySet()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                    + "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("UTF-8"));
-            out.write(e.getValue().getBytes("UTF-8"));
-            out.write("\r\n".getBytes("UTF-8"));
-        }
-        final byte[] buffer = new byte[8192];
-        for (Map.Entry<String, InputStream> e : mStreams.entrySet()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                    + "\"; filename=\"" + e.getKey()
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-            final InputStream in = e.getValue();
-            try {
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
+        try {
+            for (Map.Entry<String, String> e : mParams.entrySet()) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                        + "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("UTF-8"));
+                out.write(e.getValue().getBytes("UTF-8"));
+                out.write("\r\n".getBytes("UTF-8"));
             }
-            out.write("\r\n".getBytes("UTF-8"));
+            final byte[] buffer = new byte[8192];
+            for (Map.Entry<String, InputStream> e : mStreams.entrySet()) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                        + "\"; filename=\"" + e.getKey()
+                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                final InputStream in = e.getValue();
+                try {
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.write("\r\n".getBytes("UTF-8"));
+            }
+            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        } finally {
+            for (InputStream in : mStreams.values()) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    // already closed or unusable
+                }
+            }
         }
-        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
     }
 
     @Override
