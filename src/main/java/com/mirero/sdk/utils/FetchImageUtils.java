@@ -78,15 +78,16 @@ public class FetchImageUtils {
                         MAX_SIZE);
             }
         } else {
-            // A camera app that ignores EXTRA_OUTPUT returns a small preview in "data" instead.
-            if (data != null && data.getParcelableExtra("data") instanceof Bitmap) {
-                bitmap = (Bitmap) data.getParcelableExtra("data");
-            } else if (mPhotoUri != null) {
+            if (mPhotoUri != null) {
                 bitmap = BitmapUtils.decodeSampled(mActivity.getContentResolver(), mPhotoUri,
                         MAX_SIZE);
             }
             if (bitmap == null) {
                 deletePhotoEntry();
+                // A camera app that ignores EXTRA_OUTPUT returns a small preview in "data" instead.
+                if (data != null && data.getParcelableExtra("data") instanceof Bitmap) {
+                    bitmap = (Bitmap) data.getParcelableExtra("data");
+                }
             }
             mPhotoUri = null;
         }
