@@ -56,6 +56,7 @@ public abstract class ListAbstractModelFragment<U extends ModelResponse> extends
         if (mCursorAdapterImpl != null)
         {
             mCursorAdapterImpl.changeCursor(null);
+            mCursorAdapterImpl = null;
         }
         super.onDestroy();
     }
