@@ -207,7 +207,8 @@ public class SlidingMenu extends RelativeLayout
     {
         boolean left = mShowing == 1 && mMode != RIGHT;
         boolean right = mShowing == 2 || (mShowing == 1 && mMode == RIGHT);
-        mBehind.setVisibility(left ? VISIBLE : INVISIBLE);
+        mBehind.setVisibility(mShowing == 1 ? VISIBLE : INVISIBLE);
+        mBehind.setTranslationX(mMode == RIGHT ? mBehindOffset : 0);
         mSecondaryBehind.setVisibility(right ? VISIBLE : INVISIBLE);
         int width = getWidth();
         if (left)
