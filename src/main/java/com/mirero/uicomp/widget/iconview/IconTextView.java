@@ -26,7 +26,7 @@ public class IconTextView extends TextView
 
     public IconTextView(Context context, AttributeSet attrs)
     {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public IconTextView(Context context, AttributeSet attrs, int defStyle)
@@ -78,12 +78,16 @@ public class IconTextView extends TextView
     public void setDrawableMode(int mode)
     {
         mDrawableMode = mode;
+        Drawable[] d = getCompoundDrawables();
+        setCompoundDrawables(d[0], d[1], d[2], d[3]);
     }
 
     public void setCompoundDrawablesSize(int width, int height)
     {
         mDrawableWidth = width;
         mDrawableHeight = height;
+        Drawable[] d = getCompoundDrawables();
+        setCompoundDrawables(d[0], d[1], d[2], d[3]);
     }
 
     @Override
