@@ -127,7 +127,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        mCurrentPage = position;
+        if (!mSnap)
+        {
+            mCurrentPage = position;
+        }
         mPageOffset = positionOffset;
         invalidate();
         if (mListener != null)
