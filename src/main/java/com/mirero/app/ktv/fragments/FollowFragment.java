@@ -69,10 +69,6 @@ public class FollowFragment<U extends ModelResponse> extends BaseListModelFragme
 		// Captured once here; every mUid == mMyselfUid check below picks the model, the column
 		// layout and the button behaviour from it.
 		mMyselfUid = GlobalModel.getInst().mLoginModel.getUid();
-		
-		LocalBroadcastManager.getInstance(KTVApplication.getInst())
-		.registerReceiver(followChangeReceiver,
-				new IntentFilter(ACTION_UPDATE_FOLLOW));
     }
 
     @Override
@@ -126,6 +122,10 @@ public class FollowFragment<U extends ModelResponse> extends BaseListModelFragme
 				}
             }
         });
+
+        LocalBroadcastManager.getInstance(KTVApplication.getInst())
+        .registerReceiver(followChangeReceiver,
+                new IntentFilter(ACTION_UPDATE_FOLLOW));
 
         return layout;
     }
