@@ -70,6 +70,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Records a song against another user's PK entry, or as local practice. Flow: download
@@ -595,6 +596,7 @@ public class SongPKRecordSongFragment extends ReentryFragment implements
 	 */
 	private String makeTimeString(long time) {
 		calendar.setTimeInMillis(time);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(calendar.getTime());
 	}
 
