@@ -680,7 +680,7 @@ public class SelectGiftActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_btn:
-			MobclickAgent.onEvent(this, "COMMENT_CLICKCOMMENTDETAIL");
+			MobclickAgent.onEvent(this, "SENDGIFT_SELECTGIFT_BACK");
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
