@@ -17,7 +17,7 @@ public class VoiceMixer {
 	        	ret -= (v * m) >> 15;
 	        }
 
-	        voiceData[i] = (short)ret;
+	        voiceData[i] = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, ret));
     	}
 
         return voiceData;
