@@ -21,10 +21,11 @@ public class WavEncodeThread extends EncodeThread {
         int sRate = mClient.mSampleBits;
 
         try {
-            // If creation fails, the writer stays null and encode does nothing.
+            // If creation fails, the failure is raised to the caller.
             mWaveWriter = new WaveWriter(new File(mOuputMp3Path), mSampleRate, nChannels, sRate);
             mWaveWriter.createWaveFile();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -47,6 +48,7 @@ public class WavEncodeThread extends EncodeThread {
                 mWaveWriter.write(input, input, 0, input.length);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
