@@ -80,6 +80,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 	        leftBtn.setOnClickListener(this);
 	        mPullRefreshListView = (RefreshableListView) findViewById(R.id.pull_refresh_list);
 	        mPullRefreshListView.setOnRefreshListener(this);
+	        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 	        mListView = mPullRefreshListView.getRefreshableView();
 	        mEmptyView = LayoutInflater.from(this).inflate(R.layout.error_layout, null);
 	        mEmptyText = (TextView) mEmptyView.findViewById(R.id.error_text);
@@ -104,15 +105,15 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
     }
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull-down passes loadMore=true, so the request starts at the current list size and the
-		// result is appended.
-		loadData(true,false);
+		// Pull-down passes isRefresh=true, so the offset is 0. A non-empty result replaces the
+		// list, while an empty one keeps it.
+		loadData(false,true);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		 // Pull-up passes isRefresh=true, so the offset is 0. A non-empty result replaces the
-		 // list, while an empty one keeps it.
-		 loadData(false,true);
+		 // Pull-up passes loadMore=true, so the request starts at the current list size and the
+		 // result is appended.
+		 loadData(true,false);
 	}
 	private void loadData(final boolean loadMore,final boolean isRefresh){
 		// In search mode an empty or null keyword sends no request, but the spinner is still
