@@ -289,6 +289,7 @@ public class KTVSongMyFavoritesActivity extends Activity implements View.OnClick
                     // new state. The server action is sent without waiting for a reply, then the
                     // local store and the badge are updated.
                     boolean isChecked = ((CheckBox) view).isChecked();
+                    tune.setHasSelected(isChecked);
                     if (isChecked) {
                         operateSongAction(tune.getSid(), 3);
                         MySelectedSongActivity.addSelectedSong(KTVSongMyFavoritesActivity.this, tune);
