@@ -212,7 +212,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j17LogInCreateAccountLogOut() {
+    public void logInCreateAccountLogOut() {
         ActivityController<KTVMainActivity> mainScreen = openMain();
         KTVMainActivity main = mainScreen.get();
         View menu = main.getSupportFragmentManager().findFragmentById(R.id.sliding_menu_frame).getView();
@@ -342,7 +342,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j18ProfileAndPhotos() throws IOException {
+    public void profileAndPhotos() throws IOException {
         signIn();
         PrefFragment pref = openSettings();
         pref.getView().findViewById(R.id.my_account_layout).performClick();
@@ -394,7 +394,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j19Settings() {
+    public void settings() {
         signIn();
         PrefFragment pref = openSettings();
         View view = pref.getView();

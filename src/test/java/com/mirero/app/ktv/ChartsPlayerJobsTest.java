@@ -86,7 +86,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs J4 to J9: the charts tab, the player in the right panel, comments, same song, sharing and
+ * The charts tab, the player in the right panel, comments, same song, sharing and
  * downloads, run against the stand-in KTV server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class ChartsPlayerJobsTest {
         }
     }
 
-    // ---- J4: charts tab ----
+    // ---- charts tab ----
 
     @Test
     public void chartsTabShowsSectionsBannerChartsAndWebSection() throws Exception {
@@ -167,7 +167,7 @@ public class ChartsPlayerJobsTest {
         assertEquals("http://karaoke.example/voice/2", nextActivity(BrowserActivity.class).getStringExtra("browser_url"));
     }
 
-    // ---- J5: player ----
+    // ---- player ----
 
     @Test
     public void playerPlaysWithLyricsPhotosSeekFlowerFavouriteFollowAndProfile() throws Exception {
@@ -254,7 +254,7 @@ public class ChartsPlayerJobsTest {
         assertFalse(main.getSlidingMenu().isSecondaryMenuShowing());
     }
 
-    // ---- J6: comments ----
+    // ---- comments ----
 
     @Test
     public void commentsListPostReplyAndPrivateReply() throws Exception {
@@ -310,7 +310,7 @@ public class ChartsPlayerJobsTest {
         assertEquals(null, shadowOf(comments).getNextStartedActivity());
     }
 
-    // ---- J7: same song ----
+    // ---- same song ----
 
     @Test
     public void sameSongListsOtherRecordingsAndPlaysTheChosenOne() throws Exception {
@@ -340,7 +340,7 @@ public class ChartsPlayerJobsTest {
         assertEquals("米粒", text(player, R.id.singer_name));
     }
 
-    // ---- J8: share ----
+    // ---- share ----
 
     @Test
     public void shareToMyHomepageWeChatAndWeibo() throws Exception {
@@ -416,7 +416,7 @@ public class ChartsPlayerJobsTest {
         assertEquals("1", request(weiboMark, "/songaction").params().get("olsid"));
     }
 
-    // ---- J9: downloads ----
+    // ---- downloads ----
 
     @Test
     public void downloadListPlayFromFileAndDelete() throws Exception {

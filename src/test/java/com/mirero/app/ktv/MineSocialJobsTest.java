@@ -78,7 +78,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J20-J27: the mine hub and the pages it and the menu open, run against the stand-in KTV server.
+ * The mine hub and the pages it and the menu open, run against the stand-in KTV server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineSocialJobsTest {
@@ -215,7 +215,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j20MineHubOpensItsPages() throws Exception {
+    public void mineHubOpensItsPages() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         MyFragment mine = mine(main);
@@ -250,7 +250,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j21MyProfileWithSongsRoomsPhotosFavouritesAndVisitors() throws Exception {
+    public void myProfileWithSongsRoomsPhotosFavouritesAndVisitors() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         mine(main).getView().findViewById(R.id.my_profile_item).performClick();
@@ -310,7 +310,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j21UserProfileFollowAndPhotoViewer() throws Exception {
+    public void userProfileFollowAndPhotoViewer() throws Exception {
         StandIns.signIn();
         User other = new User(10002, "阿蓝", "u10002.jpg", 2, 2, 1, 92);
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
@@ -368,7 +368,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j22FriendsFollowsAndFans() throws Exception {
+    public void friendsFollowsAndFans() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         FriendTabFragment tab = friends(main);
@@ -435,7 +435,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j23FollowFeedFromTheMenu() throws Exception {
+    public void followFeedFromTheMenu() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         menu(main, R.id.menu_my_follow_feed);
@@ -458,7 +458,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j24SearchUsersByKeyword() throws Exception {
+    public void searchUsersByKeyword() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         View page = search(main).getView();
@@ -501,7 +501,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j25MessageCenterKindsAndWhereTheyLead() throws Exception {
+    public void messageCenterKindsAndWhereTheyLead() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         ListView list = list(messages(main).getView(), R.id.pull_refresh_list);
@@ -564,7 +564,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j26PrizeBoxAndMovingBeersToTheCard() throws Exception {
+    public void prizeBoxAndMovingBeersToTheCard() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         idleUntil(() -> !sent("getadlist").isEmpty());
@@ -623,7 +623,7 @@ public class MineSocialJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j27MemberCardTermsRegisterBarcodeGoodsAndActivate() throws Exception {
+    public void memberCardTermsRegisterBarcodeGoodsAndActivate() throws Exception {
         StandIns.signIn();
         KTVMainActivity main = main();
         MyMemberCardActivity card = memberCard(main);
@@ -706,7 +706,7 @@ public class MineSocialJobsTest {
     }
 
     @Test
-    public void j27MemberCardWithoutLoginShowsEmptyView() throws Exception {
+    public void memberCardWithoutLoginShowsEmptyView() throws Exception {
         MyMemberCardActivity card = Robolectric.buildActivity(MyMemberCardActivity.class).setup().get();
         Intent login = shadowOf(card).getNextStartedActivityForResult().intent;
         assertEquals(OAuthActivity.class.getName(), login.getComponent().getClassName());

@@ -69,8 +69,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * J33 (push messages and background work) and J34 (the data cache's clearing), run against the
- * stand-in KTV server and the stand-in push broker.
+ * Push messages, background work and the data cache's clearing, run against the stand-in KTV
+ * server and the stand-in push broker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushCacheJobsTest {

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J15 (select songs in a room) and J16 (remote control), from a room checked in on the stand-in server. */
+/** Selecting songs in a room and its remote control, from a room checked in on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSongRemoteJobsTest {
 

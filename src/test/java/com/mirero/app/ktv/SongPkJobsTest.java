@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Song PK jobs J28-J30 against the stand-in KTV server. Each test signs in anew, so the server
+ * Song PK jobs against the stand-in KTV server. Each test signs in anew, so the server
  * starts it with the beers and lottery draws of data/pawncnt.json (3 beers, 2 draws).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class SongPkJobsTest {
     }
 
     @Test
-    public void j28PkTabShowsMyStatsTheFirstTipAndSongsOpenToChallenge() throws Exception {
+    public void pkTabShowsMyStatsTheFirstTipAndSongsOpenToChallenge() throws Exception {
         KTVMainActivity tab = pkTab();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.songpk_header).getVisibility());
         assertEquals("小明", text(tab, R.id.tv_nick));
@@ -109,7 +109,7 @@ public class SongPkJobsTest {
     }
 
     @Test
-    public void j29LockASongOfTheTabAndStartAPkWithABetAndInvites() throws Exception {
+    public void lockASongOfTheTabAndStartAPkWithABetAndInvites() throws Exception {
         KTVMainActivity main = pkTab();
 
         // Challenge a song of the PK tab: lock it, then record.
@@ -189,7 +189,7 @@ public class SongPkJobsTest {
     }
 
     @Test
-    public void j29ChallengeWithOneOfMyRecordingsOfTheSong() throws Exception {
+    public void challengeWithOneOfMyRecordingsOfTheSong() throws Exception {
         KTVMainActivity main = pkTab();
         rowView(main, "星河", R.id.challenge).performClick();
         menuItem("选择已录的歌").performClick();
@@ -207,7 +207,7 @@ public class SongPkJobsTest {
     }
 
     @Test
-    public void j30MyPkPageReplaysChallengesSharesAndMovesBeers() throws Exception {
+    public void myPkPageReplaysChallengesSharesAndMovesBeers() throws Exception {
         KTVMainActivity mine = pkTab();
         mine.findViewById(R.id.contentView).performClick();
         waitFor(() -> texts(mine, R.id.song_name).contains("晚风"));
@@ -358,7 +358,7 @@ public class SongPkJobsTest {
     }
 
     /** Opens the lottery, which draws at once, and scratches the card until it is seen. */
-    /** J29: a guest's tap on 发起PK opens nothing. */
+    /** A guest's tap on 发起PK opens nothing. */
     @Test
     public void aGuestCannotStartAPk() throws Exception {
         GlobalModel.getInst().mLoginModel.setLoginState(false);

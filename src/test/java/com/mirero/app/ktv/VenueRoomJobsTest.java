@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J3 and J10 to J14 from the main screen: venues, the rooms tab, a room's page, photo wall, check-in, chat, events. */
+/** From the main screen: venues, the rooms tab, a room's page, photo wall, check-in, chat, events. */
 @RunWith(RobolectricTestRunner.class)
 public class VenueRoomJobsTest {
 
@@ -100,7 +100,7 @@ public class VenueRoomJobsTest {
         mMark = mServer.requests().size();
     }
 
-    /** J3: the first start asks for a venue; later the nearby venue is offered in a dialog. */
+    /** The first start asks for a venue; later the nearby venue is offered in a dialog. */
     @Test
     public void chooseVenue() throws Exception {
         assertFalse(GlobalModel.getInst().isKtvChoosed());
@@ -147,7 +147,7 @@ public class VenueRoomJobsTest {
         assertEquals("北京 - 朝阳店", text(byHand, R.id.ktv_name));
     }
 
-    /** J10: the rooms of my venue, their shortcut bar and ad, and a room's page. */
+    /** The rooms of my venue, their shortcut bar and ad, and a room's page. */
     @Test
     public void roomsAndARoomsPage() throws Exception {
         signIn();
@@ -221,7 +221,7 @@ public class VenueRoomJobsTest {
         idleUntil(() -> sent("/getktvsongs").size() > loads);
     }
 
-    /** J11: browse, save, upload and delete the photos of my room. */
+    /** Browse, save, upload and delete the photos of my room. */
     @Test
     public void roomPhotoWall() throws Exception {
         signIn();
@@ -285,7 +285,7 @@ public class VenueRoomJobsTest {
         idleUntil(() -> sent("/getktvsongs").size() > loads);
     }
 
-    /** J12: check in to a room by its password, then by scanning its QR code. */
+    /** Check in to a room by its password, then by scanning its QR code. */
     @Test
     public void checkIn() throws Exception {
         signIn();
@@ -368,7 +368,7 @@ public class VenueRoomJobsTest {
                 shadowOf(album).getResultIntent().getStringExtra(ScanCodeActivity.RESULT_TEXT));
     }
 
-    /** J13: the venue's chat wall, a post typed below it and one written on the editor screen. */
+    /** The venue's chat wall, a post typed below it and one written on the editor screen. */
     @Test
     public void venueChat() throws Exception {
         signIn();
@@ -403,7 +403,7 @@ public class VenueRoomJobsTest {
         expect("/publishchat", "kiid", "101", "message", "来首晚风");
     }
 
-    /** J14: the venue's events from the side menu; one opens in the browser with my cookies. */
+    /** The venue's events from the side menu; one opens in the browser with my cookies. */
     @Test
     public void venueEvents() throws Exception {
         signIn();
