@@ -2,7 +2,6 @@ package com.mirero.app.ktv.assist;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -176,7 +175,7 @@ public class ShareEditor extends Activity implements View.OnClickListener {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        return new ProgressDialog(this);
+        return new ProgressiveDialog(this);
     }
 
     private void loadHeadImage() {

@@ -996,12 +996,9 @@ public class KTVRoomFragment extends ReentryFragment implements
      */
     class SongAdapter extends BaseAdapter {
         private final LayoutInflater mInflater;
-        private final int mMyselfUid;
 
         public SongAdapter() {
             mInflater = LayoutInflater.from(getActivity());
-            // The uid is captured once, when the adapter is built in onCreateView.
-            mMyselfUid = GlobalModel.getInst().mLoginModel.getUid();
         }
 
         @Override
@@ -1118,12 +1115,10 @@ public class KTVRoomFragment extends ReentryFragment implements
     class UserAdapter extends BaseAdapter {
 
         private final LayoutInflater mInflater;
-        private final int mMyselfUid;
         
 
         public UserAdapter() {
             mInflater = LayoutInflater.from(getActivity());
-            mMyselfUid = GlobalModel.getInst().mLoginModel.getUid();
         }
 
         @Override

@@ -280,7 +280,7 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                             final int songPosition = holder.mPosition;
                             mUploadProgress.put(songPosition, 0);
                             notifyDataSetChanged();
-                            updateUploadProgress(holder, 0, 0);
+                            updateUploadProgress(holder, songPosition, 0, 0);
                             final MyLocalPracticeSong song = mMyLocalPracticeSong.get(holder.mPosition);
                             File file = new File(song.getSongPath());
                             // 设置唱歌时长，传给服务器端的参数必须是字符串类型,并且以秒为单位
@@ -307,7 +307,7 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                                         song.setIsUpload(1);
                                         updateLocalPracticeSong(KTVApplication.getInst(), song);
                                         if (activity != null && !activity.isFinishing()) {
-                                            sendUploadProgress(holder, songPosition, MAX_UPLOAD_PROGRESS, 0);
+                                            updateUploadProgress(holder, songPosition, MAX_UPLOAD_PROGRESS, 0);
                                         }
                                     } else {
                                         if (activity != null && !activity.isFinishing()) {
@@ -410,17 +410,10 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
     }
     
     /**
-     * The holder and target progress travel in the message data. The handler computes the next
-     * value from them.
+     * The holder, the song's list position and target progress travel in the message data. The
+     * handler computes the next value from them.
      */
-    private void updateUploadProgress(final ViewHolder holder, final int progress, long delayMillis) {
-        sendUploadProgress(holder, holder.mPosition, progress, delayMillis);
-    }
-
-    /**
-     * As above, for the song at the given list position, which the holder may no longer show.
-     */
-    private void sendUploadProgress(final ViewHolder holder, final int position, final int progress, long delayMillis) {
+    private void updateUploadProgress(final ViewHolder holder, final int position, final int progress, long delayMillis) {
         Message msg = Message.obtain();
         msg.what = HANDLER_WHAT_UPLOAD_PROGRESS;
         Bundle data = new Bundle();
@@ -443,7 +436,7 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                 return;
             }
             int progress = bundle.getInt(HANDLER_PROGRESS, 0);
-            int position = bundle.getInt(HANDLER_POSITION, holder.mPosition);
+            int position = bundle.getInt(HANDLER_POSITION);
             boolean hasUpload = mUploadProgress.get(position) == MAX_UPLOAD_PROGRESS;
             boolean isContiuneUpdate = true;
             
@@ -492,7 +485,7 @@ public class MyLocalRecordSongFragment extends Fragment implements AdapterView.O
                 progress = FINISH_UPLOAD_PROGRESS;
             }
             if (isContiuneUpdate) {
-                sendUploadProgress(holder, position, progress, HANDLER_UPLOAD_DELAYMILLIS);
+                updateUploadProgress(holder, position, progress, HANDLER_UPLOAD_DELAYMILLIS);
             }
         }
     }

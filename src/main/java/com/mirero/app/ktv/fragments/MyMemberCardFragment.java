@@ -313,30 +313,10 @@ public class MyMemberCardFragment extends ReentryFragment implements View.OnClic
                 if (mMyMemberCardStub.getLayoutResource() == 0) {
                     mMyMemberCardStub.setLayoutResource(R.layout.my_member_card);
                     View view = mMyMemberCardStub.inflate();
-                    BarcodeView barcodeImageView = (BarcodeView) view
-                            .findViewById(R.id.barcode_image);
-                    TextView barcodeTextView = (TextView) view.findViewById(R.id.barcode_text);
-                    TextView descriptionTextView = (TextView) view
-                            .findViewById(R.id.description);
-                    TextView invalidTv = (TextView) view
-                            .findViewById(R.id.invalid_membercard);
                     mMemberCardCouponTitle = view.findViewById(R.id.tip_text);
                     mMemberCardCouponTextView = (TextView) view
                             .findViewById(R.id.membercard_coupon);
-                    // Only status 0 shows a CODE_128 barcode of the card number. Any other status
-                    // hides the barcode and shows the card's display status text instead.
-                    if (mMemberCard.mStatus == 0) {
-                        barcodeImageView.setBarcodeFormat(BarcodeView.Format.CODE_128);
-                        barcodeImageView.setCode(mMemberCard.mCardNumber);
-                        barcodeTextView.setText(mMemberCard.mCardNumber);
-                    } else {
-                        barcodeImageView.setVisibility(View.GONE);
-                        barcodeTextView.setVisibility(View.GONE);
-                        invalidTv.setVisibility(View.VISIBLE);
-                        invalidTv.setText(mMemberCard.mDisplayStatus);
-
-                    }
-                    descriptionTextView.setText(mMemberCard.mDescription);
+                    showMemberCard(view);
                     mActiveBtn = (Button) view.findViewById(R.id.member_card_active_btn);
                     // Once an activation has succeeded, the stored flag hides the activate button
                     // for good. The else branch applies the same rule whenever the page is shown
@@ -352,27 +332,8 @@ public class MyMemberCardFragment extends ReentryFragment implements View.OnClic
                     // later visits.
                     loadMemberCardGoods();
                 } else {
-                    View view = getView();
-                    BarcodeView barcodeImageView = (BarcodeView) view
-                            .findViewById(R.id.barcode_image);
-                    TextView barcodeTextView = (TextView) view.findViewById(R.id.barcode_text);
-                    TextView invalidTv = (TextView) view
-                            .findViewById(R.id.invalid_membercard);
-                    if (mMemberCard.mStatus == 0) {
-                        barcodeImageView.setVisibility(View.VISIBLE);
-                        barcodeTextView.setVisibility(View.VISIBLE);
-                        invalidTv.setVisibility(View.GONE);
-                        barcodeImageView.setBarcodeFormat(BarcodeView.Format.CODE_128);
-                        barcodeImageView.setCode(mMemberCard.mCardNumber);
-                        barcodeTextView.setText(mMemberCard.mCardNumber);
-                    } else {
-                        barcodeImageView.setVisibility(View.GONE);
-                        barcodeTextView.setVisibility(View.GONE);
-                        invalidTv.setVisibility(View.VISIBLE);
-                        invalidTv.setText(mMemberCard.mDisplayStatus);
-                    }
-                    ((TextView) view.findViewById(R.id.description))
-                            .setText(mMemberCard.mDescription);
+                    // A card bound meanwhile replaces the one drawn first.
+                    showMemberCard(getView());
                     if (GlobalModel.getInst().mPrefs.getBoolean(
                             "member_card_active_key", false)) {
                         mActiveBtn.setVisibility(View.GONE);
@@ -823,6 +784,33 @@ public class MyMemberCardFragment extends ReentryFragment implements View.OnClic
         Pattern pattern = Pattern.compile("^0?1[0-9]{10}$");
         Matcher matcher = pattern.matcher(phoneNumber);
         return matcher.matches();
+    }
+
+    private void showMemberCard(View view) {
+        BarcodeView barcodeImageView = (BarcodeView) view
+                .findViewById(R.id.barcode_image);
+        TextView barcodeTextView = (TextView) view.findViewById(R.id.barcode_text);
+        TextView descriptionTextView = (TextView) view
+                .findViewById(R.id.description);
+        TextView invalidTv = (TextView) view
+                .findViewById(R.id.invalid_membercard);
+        // Only status 0 shows a CODE_128 barcode of the card number. Any other status
+        // hides the barcode and shows the card's display status text instead.
+        if (mMemberCard.mStatus == 0) {
+            barcodeImageView.setVisibility(View.VISIBLE);
+            barcodeTextView.setVisibility(View.VISIBLE);
+            invalidTv.setVisibility(View.GONE);
+            barcodeImageView.setBarcodeFormat(BarcodeView.Format.CODE_128);
+            barcodeImageView.setCode(mMemberCard.mCardNumber);
+            barcodeTextView.setText(mMemberCard.mCardNumber);
+        } else {
+            barcodeImageView.setVisibility(View.GONE);
+            barcodeTextView.setVisibility(View.GONE);
+            invalidTv.setVisibility(View.VISIBLE);
+            invalidTv.setText(mMemberCard.mDisplayStatus);
+
+        }
+        descriptionTextView.setText(mMemberCard.mDescription);
     }
 
     public void backPreViewPage() {

@@ -66,13 +66,9 @@ public class RequestParams {
                         + "\"; filename=\"" + e.getKey()
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                 final InputStream in = e.getValue();
-                try {
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    in.close();
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
                 }
                 out.write("\r\n".getBytes("UTF-8"));
             }
