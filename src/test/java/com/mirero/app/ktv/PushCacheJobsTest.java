@@ -174,7 +174,7 @@ public class PushCacheJobsTest {
     }
 
     @Test
-    public void j33_pushedGiftIsNotifiedAndAccepted() {
+    public void pushedGiftIsNotifiedAndAccepted() {
         // signed in, the app asks the server for the push address and starts its push connection
         signIn();
         waitFor(() -> GlobalModel.getInst().mMQTTParams.getPortNumber() == mBroker.getPort());
@@ -235,7 +235,7 @@ public class PushCacheJobsTest {
     }
 
     @Test
-    public void j33_eachPushTypeGivesItsNotificationOrNone() {
+    public void eachPushTypeGivesItsNotificationOrNone() {
         // gift news opens the main screen with its own type
         int[][] types = { { 2, 3 }, { 3, 2 }, { 5, 5 } };
         for (int[] t : types) {
@@ -303,7 +303,7 @@ public class PushCacheJobsTest {
     }
 
     @Test
-    public void j33_alarmsPollMessagesAndRemindOfTheCardAndBootRestartsPush() throws Exception {
+    public void alarmsPollMessagesAndRemindOfTheCardAndBootRestartsPush() throws Exception {
         signIn();
         long now = System.currentTimeMillis();
 
@@ -349,7 +349,7 @@ public class PushCacheJobsTest {
     }
 
     @Test
-    public void j33_startRegistersTheDeviceOnceADayAndChecksForUpdates() throws Exception {
+    public void startRegistersTheDeviceOnceADayAndChecksForUpdates() throws Exception {
         // a server whose newest version this one can't work with
         Path dir = Files.createTempDirectory("server");
         Path data = Files.createDirectories(dir.resolve("data"));
@@ -395,7 +395,7 @@ public class PushCacheJobsTest {
     }
 
     @Test
-    public void j33_giftWhileTheAppIsInFrontOpensTheOrderAtOnce() {
+    public void giftWhileTheAppIsInFrontOpensTheOrderAtOnce() {
         signIn();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app(), KTVMainActivity.class);
@@ -436,7 +436,7 @@ public class PushCacheJobsTest {
     }
 
     @Test
-    public void j34_loggingOutInSettingsClearsTheUsersCachedLists() {
+    public void loggingOutInSettingsClearsTheUsersCachedLists() {
         signIn();
         // my follows list asks for its first page, which the cache keeps
         app().getContentResolver().update(DataProvider.getUri(UserFollowListModel.class, false), null,
@@ -456,7 +456,7 @@ public class PushCacheJobsTest {
     }
 
     @Test
-    public void j34_choosingAnotherVenueClearsTheVenuesCachedLists() {
+    public void choosingAnotherVenueClearsTheVenuesCachedLists() {
         ContentResolver cr = app().getContentResolver();
         cr.update(DataProvider.getUri(KTVListModel.class, false), null, null, null);
         cr.update(DataProvider.getUri(KTVRoomListModel.class, false), null, "kiid =?", new String[] { "101" });
