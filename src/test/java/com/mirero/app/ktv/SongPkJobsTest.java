@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,6 +261,15 @@ public class SongPkJobsTest {
         assertEquals("2", request("shiftpawn").get("pawnnum"));
         assertEquals("转移成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "我的啤酒：0瓶".equals(text(mine, R.id.beer_number)));
+
+        // Leaving the page before the card lookup answers opens nothing.
+        mine.findViewById(R.id.help_close_btn).performClick();
+        shadowOf(mine).clearNextStartedActivities();
+        mine.findViewById(R.id.storage_member_card).performClick();
+        mine.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> requested("getmemberinfo", 2));
+        quiet();
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     @Test

@@ -287,6 +287,10 @@ public class MySongPkFragment extends BaseDetailModelFragment<MySongPkModel.Resp
                 @Override
                 public void OnRemoteApiFinish(BasicResponse response) {
                     closeProgressDialog();
+                    // The reply can come after the user has left the page.
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
                     // Only status 0 with member status 0 and a non-null card leads to the transfer
                     // screen. Every other member state opens the registration prompt.
                     if (response.status == 0) {
