@@ -135,7 +135,8 @@ public class KTVApplication extends Application{
 		}
 		
 		//接收推送消息
-		registerReceiver(mMQTTMessageReceiver, new IntentFilter("com.mirero.sdk.net.mqtt.MSGRECVD"));
+		registerReceiver(mMQTTMessageReceiver, new IntentFilter("com.mirero.sdk.net.mqtt.MSGRECVD"),
+				"com.mirero.app.ktv.permission.MQTT_MSGRECVD", null);
 		
 		GlobalModel.init(getApplicationContext());
 	}

@@ -20,6 +20,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -229,13 +230,26 @@ public class PushCacheJobsTest {
         List<Notification> before = notifications();
         app().sendBroadcast(new Intent(MQTTService.ACTION_MSGRECVD)
                 .putExtra(MQTTService.EXTRA_MSGRECVD_TOPIC, "/android/token")
-                .putExtra(MQTTService.EXTRA_MSGRECVD_MSG, msg));
+                .putExtra(MQTTService.EXTRA_MSGRECVD_MSG, msg), MQTTService.PERMISSION_MSGRECVD);
         shadowOf(Looper.getMainLooper()).idle();
         return added(before, notifications());
     }
 
     @Test
     public void eachPushTypeGivesItsNotificationOrNone() {
+        // the same message from a sender without the permission, as from another app, is not taken
+        // (Robolectric's only sender is the app, so its package loses the permission meanwhile)
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        String[] held = info.requestedPermissions;
+        info.requestedPermissions = new String[0];
+        List<Notification> before = notifications();
+        app().sendBroadcast(new Intent(MQTTService.ACTION_MSGRECVD)
+                .putExtra(MQTTService.EXTRA_MSGRECVD_TOPIC, "/android/token")
+                .putExtra(MQTTService.EXTRA_MSGRECVD_MSG, "{\"type\":2,\"message\":\"m\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, added(before, notifications()).size());
+        info.requestedPermissions = held;
+
         // gift news opens the main screen with its own type
         int[][] types = { { 2, 3 }, { 3, 2 }, { 5, 5 } };
         for (int[] t : types) {

@@ -25,13 +25,15 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Keeps one MQTT connection to the host and port of the MQTTParas it was started with, subscribes
- * to its topics and re-sends every message as the global broadcast ACTION_MSGRECVD. A lost or
- * failed connection is tried again after RETRY_DELAY.
+ * to its topics and re-sends every message as the broadcast ACTION_MSGRECVD, only to receivers
+ * holding PERMISSION_MSGRECVD. A lost or failed connection is tried again after RETRY_DELAY.
  */
 public class MQTTService extends Service {
     public static final String ACTION_MSGRECVD = "com.mirero.sdk.net.mqtt.MSGRECVD";
     public static final String EXTRA_MSGRECVD_TOPIC = "com.mirero.sdk.net.mqtt.MSGRECVD_TOPIC";
     public static final String EXTRA_MSGRECVD_MSG = "com.mirero.sdk.net.mqtt.MSGRECVD_MSG";
+    /** The app's signature permission: only its own code sends and receives the messages. */
+    public static final String PERMISSION_MSGRECVD = "com.mirero.app.ktv.permission.MQTT_MSGRECVD";
 
     private static final String TAG = "MQTTService";
     private static final String ACTION_START = "com.mirero.sdk.net.mqtt.START";
@@ -130,7 +132,7 @@ public class MQTTService extends Service {
                 Intent intent = new Intent(ACTION_MSGRECVD);
                 intent.putExtra(EXTRA_MSGRECVD_TOPIC, topic);
                 intent.putExtra(EXTRA_MSGRECVD_MSG, new String(message.getPayload(), "UTF-8"));
-                sendBroadcast(intent);
+                sendBroadcast(intent, PERMISSION_MSGRECVD);
             }
 
             @Override
