@@ -171,6 +171,16 @@ public class SelectSongRemoteJobsTest {
         favorite.findViewById(R.id.btn_delect).performClick();
         assertEquals(1, rows(favoriteList));
         expectSent("/tuneaction", "501:2");
+        // pulled down it asks for the first page again, pulled up for the page after the rows shown
+        RefreshableListView pull = (RefreshableListView) favorites.findViewById(R.id.pull_refresh_list);
+        drag(pull, 100, 300);
+        idleUntil(() -> requests("/liketunelist").size() == 2);
+        expect("/liketunelist", "start", "0");
+        idleUntil(() -> pull.getScrollY() == 0);
+        assertEquals(1, rows(favoriteList));
+        drag(pull, 300, -300);
+        idleUntil(() -> requests("/liketunelist").size() == 3);
+        expect("/liketunelist", "start", "1");
 
         // the queue: move to top, like, delete
         click(home, R.id.right_btn);
@@ -411,6 +421,14 @@ public class SelectSongRemoteJobsTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 80, 60, 0));
+    }
+
+    private static void drag(View widget, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + Math.signum(dy) * 20, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
     }
 
     private static void saveTime(long time) {

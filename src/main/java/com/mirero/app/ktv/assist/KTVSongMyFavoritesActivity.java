@@ -80,6 +80,8 @@ public class KTVSongMyFavoritesActivity extends Activity implements View.OnClick
 
         mSongList = new ArrayList<Tune>();
         mPullRefreshListView = (RefreshableListView) findViewById(R.id.pull_refresh_list);
+        mPullRefreshListView.setOnRefreshListener(this);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView = mPullRefreshListView.getRefreshableView();
         mEmptyView = LayoutInflater.from(this).inflate(R.layout.error_layout, null);
         mEmptyText = (TextView) mEmptyView.findViewById(R.id.error_text);
@@ -230,12 +232,12 @@ public class KTVSongMyFavoritesActivity extends Activity implements View.OnClick
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadData(true, false);
+        loadData(false, true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadData(false, true);
+        loadData(true, false);
     }
 
     private void showDefaultPage(String errMsg) {
