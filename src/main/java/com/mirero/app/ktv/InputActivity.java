@@ -63,11 +63,11 @@ public class InputActivity extends Activity {
                 String password = mEditTextView.getText().toString()
                         .toUpperCase();
                 if (ClaimPassword.checkPassword(password)) {
-                    checkIn(password);
                     // The button stays disabled while the request runs so it cannot be sent twice,
                     // and every failure path re-enables it.
                     mSureButton.setEnabled(false);
                     mSureButton.setText(R.string.input_password_checkin);
+                    checkIn(password);
                 } else {
                     mErrorView.setVisibility(View.VISIBLE);
                 }

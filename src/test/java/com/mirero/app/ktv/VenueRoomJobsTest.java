@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -471,6 +472,15 @@ public class VenueRoomJobsTest {
         assertNull(GlobalModel.getInst().getKTVRoomCheckInPasswd());
         assertNull(shadowOf(checkIn).getNextStartedActivity());
         assertFalse(checkIn.isFinishing());
+
+        // offline, the password screen sends nothing and its button can be pressed again
+        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        InputActivity input = Robolectric.buildActivity(InputActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.edit_text)).setText("654321");
+        click(input, R.id.sure_button);
+        assertEquals(mApp.getString(R.string.errcode_network_unavailable), ShadowToast.getTextOfLatestToast());
+        assertTrue(input.findViewById(R.id.sure_button).isEnabled());
+        assertEquals(1, sent("/ktvcheckin").size());
     }
 
     /** An empty chat post is refused, below the wall and on the editor screen, and nothing is sent. */
