@@ -215,9 +215,12 @@ public class MixingClient {
             throw new IllegalArgumentException();
         }
 
-        // Stops the previous session first. reset then clears its stop, abort and error flags so
-        // the new run does not inherit them.
+        // Stops the previous session first and waits for its workers, whose last steps mark the
+        // client stopped. reset then clears its stop, abort and error flags so the new run does not
+        // inherit them.
+        Thread[] previous = {mInputThread, mEncodeThread, mDecodeThread};
         stop();
+        join(previous);
 
         reset();
 
@@ -244,7 +247,9 @@ public class MixingClient {
         if(!TextUtils.isEmpty(inputWavPath) && !TextUtils.isEmpty(bgPath)
             && !TextUtils.isEmpty(outputPath) && !TextUtils.isEmpty(midiFile)) {
 
+            Thread[] previous = {mInputThread, mEncodeThread, mDecodeThread};
             stop();
+            join(previous);
 
             reset();
 
@@ -260,6 +265,19 @@ public class MixingClient {
             mInputThread.start();
             mEncodeThread.start();
             mDecodeThread.start();
+        }
+    }
+
+    /** Waits for each of the workers that is not null to end. */
+    private static void join(Thread[] workers) {
+        for (Thread worker : workers) {
+            if (worker != null) {
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 

@@ -3,15 +3,22 @@ package com.mirero.audio.mixing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.mirero.audio.AudioDevice;
+import com.mirero.audio.ShadowPlayingAudioTrack;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixingRulesTest {
@@ -76,5 +83,39 @@ public class MixingRulesTest {
         assertTrue(recordedMillis > 1000);
         // The encoder's delay and last-frame padding add well under a tenth of a second.
         assertEquals(recordedMillis, decodedMillis, 100);
+    }
+
+    @Test
+    @Config(shadows = ShadowPlayingAudioTrack.class)
+    public void aRestartedRecordingRunsToTheEndOfTheMusic() throws Exception {
+        AudioDevice.singing(22050, 2, new int[][] {{0, 60000, 69}});
+        final List<MixingClient.MixingResult> results = new ArrayList<MixingClient.MixingResult>();
+        MixingClient client = new MixingClient.Builder(RuntimeEnvironment.getApplication(),
+                new MixingClient.OnProgressListener() {
+                    public void onMixingStart() {
+                    }
+
+                    public void onMixingFinish(MixingClient.MixingResult result, String score) {
+                        results.add(result);
+                    }
+
+                    public void onMixingError(String msg) {
+                    }
+
+                    public void onMixingPlaybackFinish() {
+                    }
+                }, "0").setSampleRate(22050).build();
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File second = new File(cache, "second.mp3");
+        client.startRecording(BACKING_TRACK, new File(cache, "first.mp3").getPath(), SCORE);
+        Thread.sleep(500);
+        client.startRecording(BACKING_TRACK, second.getPath(), SCORE);
+        for (int i = 0; i < 200 && results.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        client.stop();
+        assertEquals(2, results.size());
+        assertEquals(AudioDevice.millis(BACKING_TRACK), AudioDevice.millis(second.getPath()), 300);
     }
 }
