@@ -79,8 +79,6 @@ public class FriendTabFragment extends Fragment {
 
         mFollowNum = getArguments().getInt("follow_num", 0);
         mFanNum = getArguments().getInt("fan_num", 0);
-        getActivity().registerReceiver(mBroadcastReceiver, new IntentFilter(
-                ACTION_FRIEND_NUM_CHANGED));
     }
 
     @Override
@@ -111,6 +109,8 @@ public class FriendTabFragment extends Fragment {
                 null,
                 false);
 
+        getActivity().registerReceiver(mBroadcastReceiver, new IntentFilter(
+                ACTION_FRIEND_NUM_CHANGED));
         return view;
     }
 
