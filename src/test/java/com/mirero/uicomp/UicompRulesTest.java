@@ -1,5 +1,6 @@
 package com.mirero.uicomp;
 
+import static com.mirero.app.ktv.StandIns.drag;
 import static com.mirero.app.ktv.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -246,17 +247,6 @@ public class UicompRulesTest {
         response.setStatus(status);
         response.setMsg(msg);
         EventBus.getDefault().post(response);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Drags from y to y + dy on the widget and lets go. */
-    private static void drag(View widget, float y, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float[] path = {y, y + Math.signum(dy) * 20, y + dy};
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, path[0], 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, path[1], 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, path[2], 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, path[2], 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

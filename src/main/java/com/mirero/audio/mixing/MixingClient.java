@@ -218,9 +218,7 @@ public class MixingClient {
         // Stops the previous session first and waits for its workers, whose last steps mark the
         // client stopped. reset then clears its stop, abort and error flags so the new run does not
         // inherit them.
-        Thread[] previous = {mInputThread, mEncodeThread, mDecodeThread};
-        stop();
-        join(previous);
+        stopAndJoin();
 
         reset();
 
@@ -247,9 +245,7 @@ public class MixingClient {
         if(!TextUtils.isEmpty(inputWavPath) && !TextUtils.isEmpty(bgPath)
             && !TextUtils.isEmpty(outputPath) && !TextUtils.isEmpty(midiFile)) {
 
-            Thread[] previous = {mInputThread, mEncodeThread, mDecodeThread};
-            stop();
-            join(previous);
+            stopAndJoin();
 
             reset();
 
@@ -268,8 +264,10 @@ public class MixingClient {
         }
     }
 
-    /** Waits for each of the workers that is not null to end. */
-    private static void join(Thread[] workers) {
+    /** Like stop, then waits for the session's workers to end. */
+    private void stopAndJoin() {
+        Thread[] workers = {mInputThread, mEncodeThread, mDecodeThread};
+        stop();
         for (Thread worker : workers) {
             if (worker != null) {
                 try {

@@ -281,7 +281,7 @@ public class MineSocialJobsTest {
         idleUntil(() -> !rows(list).isEmpty());
         rows(list).get(0).findViewById(R.id.action).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
-        idleUntil(() -> mServer.requests().subList(mMark, mServer.requests().size()).stream()
+        idleUntil(() -> mServer.requests().stream().skip(mMark)
                 .anyMatch(r -> r.url().startsWith("http://music." + KTVServer.DOMAIN + "/")));
         rows(list).get(0).findViewById(R.id.action).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发起PK");

@@ -129,7 +129,8 @@ public class RecordPracticeJobsTest {
     }
 
     private boolean requested(String url) {
-        for (KTVServer.Request r : StandIns.server().requests().subList(mMark, StandIns.server().requests().size())) {
+        List<KTVServer.Request> requests = StandIns.server().requests();
+        for (KTVServer.Request r : requests.subList(mMark, requests.size())) {
             if (r.url().startsWith(url)) {
                 return true;
             }

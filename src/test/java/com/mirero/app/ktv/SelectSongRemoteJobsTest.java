@@ -1,5 +1,6 @@
 package com.mirero.app.ktv;
 
+import static com.mirero.app.ktv.StandIns.drag;
 import static com.mirero.app.ktv.StandIns.idleUntil;
 import static com.mirero.app.ktv.StandIns.settle;
 import static org.junit.Assert.assertEquals;
@@ -421,14 +422,6 @@ public class SelectSongRemoteJobsTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 80, 60, 0));
-    }
-
-    private static void drag(View widget, float y, float dy) {
-        long t = SystemClock.uptimeMillis();
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + Math.signum(dy) * 20, 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
     }
 
     private static void saveTime(long time) {

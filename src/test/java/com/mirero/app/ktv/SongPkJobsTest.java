@@ -495,7 +495,8 @@ public class SongPkJobsTest {
 
     private int count(String path) {
         int n = 0;
-        for (KTVServer.Request r : mServer.requests().subList(mMark, mServer.requests().size())) {
+        List<KTVServer.Request> requests = mServer.requests();
+        for (KTVServer.Request r : requests.subList(mMark, requests.size())) {
             if (r.url().contains("/" + path + "?") || r.url().endsWith("/" + path)) {
                 n++;
             }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.mirero.app.ktv.model.GlobalModel;
 import com.mirero.app.ktv.model.net.CreateUserAPI;
@@ -96,6 +99,17 @@ public final class StandIns {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Drags from y to y + dy on the widget, lets go and runs the main looper. */
+    public static void drag(View widget, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float[] path = {y, y + Math.signum(dy) * 20, y + dy};
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, path[0], 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, path[1], 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, path[2], 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, path[2], 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets pending requests and their answers run. */
